@@ -6,10 +6,13 @@ import com.gartenex.mobs_epicfied.MobsEpicfiedConfig;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.DoubleSupplier;
 
@@ -31,6 +34,7 @@ import yesman.epicfight.world.capabilities.entitypatch.HumanoidMobPatch;
 import yesman.epicfight.world.capabilities.item.CapabilityItem;
 import yesman.epicfight.world.capabilities.item.WeaponCategory;
 import yesman.epicfight.world.entity.ai.goal.CombatBehaviors;
+import yesman.epicfight.world.entity.ai.goal.MobCombatBehaviors;
 
 /**
  * Distance-gated combat behavior profiles for humanoid mobs, one per Epic Fight weapon category.
@@ -450,6 +454,35 @@ public final class MobsEpicfiedCombatBehaviors {
             return DUAL_AXE_AVAILABLE ? DUAL_AXE : null;
         }
         return null;
+    }
+
+    /** Epic Fight's built-in default builders, collected once from MobCombatBehaviors' static fields. */
+    private static Set<Object> epicFightDefaults;
+
+    /**
+     * True when {@code builder} is one of Epic Fight's own default builders (the static builders of
+     * {@link MobCombatBehaviors} that fill a humanoid patch's weaponAttackMotions); false for a
+     * datapack's builder or any other object. Compared by identity.
+     */
+    public static boolean isEpicFightDefaultBuilder(Object builder) {
+        if (builder == null) {
+            return false;
+        }
+        if (epicFightDefaults == null) {
+            Set<Object> found = Collections.newSetFromMap(new IdentityHashMap<>());
+            for (Field field : MobCombatBehaviors.class.getFields()) {
+                try {
+                    if (java.lang.reflect.Modifier.isStatic(field.getModifiers())
+                            && CombatBehaviors.Builder.class.isAssignableFrom(field.getType())) {
+                        found.add(field.get(null));
+                    }
+                } catch (ReflectiveOperationException | RuntimeException e) {
+                    LOGGER.warn("mobs_epicfied: could not read Epic Fight default builder {}", field.getName(), e);
+                }
+            }
+            epicFightDefaults = found;
+        }
+        return epicFightDefaults.contains(builder);
     }
 
     /**
