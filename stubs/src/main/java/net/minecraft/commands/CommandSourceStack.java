@@ -1,0 +1,55 @@
+// Stand-in for Minecraft's CommandSourceStack: who runs a command, where, and with what permission.
+package net.minecraft.commands;
+
+import java.util.function.Supplier;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.Vec3;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class CommandSourceStack implements SharedSuggestionProvider {
+    private static final Logger LOGGER = LoggerFactory.getLogger("Commands");
+    private final Entity entity;
+    private final ServerLevel level;
+    private final Vec3 pos;
+    private final int permissionLevel;
+
+    public CommandSourceStack(Entity entity, ServerLevel level, Vec3 pos, int permissionLevel) {
+        this.entity = entity;
+        this.level = level;
+        this.pos = pos;
+        this.permissionLevel = permissionLevel;
+    }
+
+    /** getLevel */
+    public ServerLevel m_81372_() { return level; }
+
+    /** getPosition */
+    public Vec3 m_81371_() { return pos; }
+
+    /** getEntity (may be null for the console) */
+    public Entity m_81373_() { return entity; }
+
+    /** hasPermission */
+    public boolean m_6761_(int level) { return permissionLevel >= level; }
+
+    /** sendSuccess: shown to the source; logged too. */
+    public void m_288197_(Supplier<Component> message, boolean broadcastToAdmins) {
+        String text = message.get().getString();
+        System.out.println(text);
+        LOGGER.info("[{}] {}", name(), text);
+    }
+
+    /** sendFailure */
+    public void m_81352_(Component message) {
+        String text = "[failure] " + message.getString();
+        System.out.println(text);
+        LOGGER.warn("[{}] {}", name(), text);
+    }
+
+    private String name() {
+        return entity == null ? "Server" : entity.getClass().getSimpleName() + "#" + entity.m_19879_();
+    }
+}

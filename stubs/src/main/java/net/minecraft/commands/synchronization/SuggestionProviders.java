@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's SuggestionProviders: the summonable entity id suggestions.
+package net.minecraft.commands.synchronization;
+
+import com.mojang.brigadier.suggestion.SuggestionProvider;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.SharedSuggestionProvider;
+import net.minecraftforge.registries.ForgeRegistries;
+
+public class SuggestionProviders {
+    /** SUMMONABLE_ENTITIES: every registered entity type id. */
+    public static final SuggestionProvider<CommandSourceStack> f_121645_ =
+            (context, builder) -> SharedSuggestionProvider.suggestResource(ForgeRegistries.ENTITY_TYPES.getKeys(), builder);
+}

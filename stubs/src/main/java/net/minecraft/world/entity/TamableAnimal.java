@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's TamableAnimal: an animal that can be tamed.
+package net.minecraft.world.entity;
+
+import net.minecraft.world.entity.animal.Animal;
+import net.minecraft.world.level.Level;
+
+public class TamableAnimal extends Animal {
+    private boolean tame;
+
+    public TamableAnimal(EntityType<?> type, Level level) {
+        super(type, level);
+    }
+
+    /** isTame / setTame */
+    public boolean m_21824_() { return tame; }
+
+    public void m_7105_(boolean tame) { this.tame = tame; }
+}

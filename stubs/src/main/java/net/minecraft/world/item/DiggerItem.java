@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's DiggerItem: a tool (axe, pickaxe, shovel) with attack modifiers.
+package net.minecraft.world.item;
+
+public class DiggerItem extends TieredItem {
+    private final float attackDamage;
+
+    public DiggerItem(float damage, float speed, Tier tier, Properties properties) {
+        super(tier, properties);
+        this.attackDamage = damage + tier.m_6631_();
+        withAttack(attackDamage, speed);
+    }
+
+    /** getAttackDamage */
+    public float m_43340_() { return attackDamage; }
+}

@@ -1,0 +1,26 @@
+// Stand-in for Forge's LivingEvent: an event about a living entity, and its per-tick event.
+package net.minecraftforge.event.entity.living;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.event.entity.EntityEvent;
+
+public class LivingEvent extends EntityEvent {
+    private final LivingEntity living;
+
+    public LivingEvent(LivingEntity entity) {
+        super(entity);
+        this.living = entity;
+    }
+
+    @Override
+    public LivingEntity getEntity() {
+        return living;
+    }
+
+    /** Posted once per tick of every living entity. */
+    public static class LivingTickEvent extends LivingEvent {
+        public LivingTickEvent(LivingEntity entity) {
+            super(entity);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Epic Fight's EpicFightAttributes: the attributes the mod reads, as registry-object-like suppliers.
+package yesman.epicfight.world.entity.ai.attribute;
+
+import java.util.function.Supplier;
+
+import com.google.common.base.Suppliers;
+
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.RangedAttribute;
+
+public final class EpicFightAttributes {
+    private EpicFightAttributes() {}
+
+    /** Armor negation of the off-hand weapon; Epic Fight also parks the off-hand item's attack-speed modifiers here. */
+    public static final Supplier<Attribute> OFFHAND_ARMOR_NEGATION = Suppliers.memoize(
+            () -> new RangedAttribute("attribute.name.epicfight.offhand_armor_negation", 0.0D, 0.0D, 100.0D));
+}
