@@ -35,18 +35,14 @@ public class CommandSourceStack implements SharedSuggestionProvider {
     /** hasPermission */
     public boolean m_6761_(int level) { return permissionLevel >= level; }
 
-    /** sendSuccess: shown to the source; logged too. */
+    /** sendSuccess: the console source's feedback is its log line, shown once. */
     public void m_288197_(Supplier<Component> message, boolean broadcastToAdmins) {
-        String text = message.get().getString();
-        System.out.println(text);
-        LOGGER.info("[{}] {}", name(), text);
+        LOGGER.info("[{}] {}", name(), message.get().getString());
     }
 
     /** sendFailure */
     public void m_81352_(Component message) {
-        String text = "[failure] " + message.getString();
-        System.out.println(text);
-        LOGGER.warn("[{}] {}", name(), text);
+        LOGGER.warn("[{}] [failure] {}", name(), message.getString());
     }
 
     private String name() {
