@@ -22,13 +22,14 @@ public class PVindicatorRenderer extends PatchedRenderers.PHumanoidRenderer {
         @Override
         public void renderLayer(MobPatch<?> entitypatch, AbstractIllager illager, RenderLayer vanillaLayer, PoseStack poseStack,
                 MultiBufferSource buffers, int packedLight, OpenMatrix4f[] poses, float bob, float yRot, float xRot, float partialTicks) {
-            // Vanilla illagers show their weapon only while aggressive.
+            // Vanilla illagers show their weapon only while aggressive; an empty hand draws nothing.
             ItemStack held = illager.m_21205_();
-            if (held.m_41619_()) return;
-            if (illager.m_5912_()) {
-                LOGGER.info("[render] {}#{} item layer: drew {} in the main hand", illager.m_6095_().m_147048_(), illager.m_19879_(), held.m_41720_());
-            } else {
+            if (!illager.m_5912_()) {
                 LOGGER.info("[render] {}#{} item layer: {} hidden (not aggressive)", illager.m_6095_().m_147048_(), illager.m_19879_(), held.m_41720_());
+            } else if (held.m_41619_()) {
+                LOGGER.info("[render] {}#{} item layer: shown, but the main hand is empty: nothing drawn", illager.m_6095_().m_147048_(), illager.m_19879_());
+            } else {
+                LOGGER.info("[render] {}#{} item layer: drew {} in the main hand", illager.m_6095_().m_147048_(), illager.m_19879_(), held.m_41720_());
             }
         }
     };
