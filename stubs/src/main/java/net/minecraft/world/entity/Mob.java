@@ -38,7 +38,7 @@ public abstract class Mob extends LivingEntity {
     @Override
     protected void serverAiStep() {
         if (target != null && !validTarget(target)) m_6710_(null);
-        if (this instanceof Enemy && target == null) {
+        if (this instanceof Enemy && !(this instanceof NeutralMob) && target == null) {
             Player nearest = nearestPlayer();
             if (nearest != null) m_6710_(nearest);
         }

@@ -229,6 +229,7 @@ public final class ServerMain {
             if (a[i].equals("by")) by = entity(a[++i]);
             else stun = StunType.valueOf(a[i].toUpperCase());
         }
+        if (by instanceof Mob mob) mob.m_6710_(target); // a mob strikes what it targets
         DamageSource source = by instanceof ServerPlayer p ? DamageSource.playerAttack(p) : DamageSource.mobAttack((LivingEntity) by);
         boolean landed = target.m_6469_(source, amount);
         System.out.println("hit #" + target.m_19879_() + " for " + amount + (landed ? " landed" : " was canceled"));
