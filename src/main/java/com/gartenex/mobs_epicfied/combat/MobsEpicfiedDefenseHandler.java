@@ -131,7 +131,7 @@ public final class MobsEpicfiedDefenseHandler {
         if (mob.f_19802_ > 10 && !event.getSource().m_269533_(DamageTypeTags.f_273918_)) return;
 
         if (!(event.getSource().m_7640_() instanceof Player attacker)) return;
-        if (!isHoldingMeleeWeapon(mob)) return;
+        if (!isHoldingMeleeWeapon(mob) || !MobSupport.isSupported(mob)) return;
 
         try {
             handleDefense(mob, attacker, event);

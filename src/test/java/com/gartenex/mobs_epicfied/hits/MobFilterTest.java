@@ -63,6 +63,9 @@ class MobFilterTest extends HitsBase {
         assertNull(neutral.m_5448_(), "no aggro fix");
         Mob other = Host.summon("summon minecraft:husk 6 64 6 minecraft:iron_sword");
         assertTrue(hit(other, "4 by " + husk.m_19879_()).contains("landed"), "no friendly-fire cover");
+        Host.config("defense.parryChance", 1.0);
+        Host.run("tp 0.5 64 35");
+        assertTrue(hit(Host.summon("summon minecraft:husk 0.5 64 30.5 minecraft:iron_sword"), "4").contains("landed"), "no fallback defense");
         Host.run("guard guard", "tp 3 64 1");
         double[] kb = guarded();
         assertEquals(kb[0], kb[1], 0.002, "full knockback at scale 0");
