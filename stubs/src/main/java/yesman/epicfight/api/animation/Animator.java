@@ -114,7 +114,7 @@ public class Animator {
             if (action && player.getAnimation() == accessor) {
                 float end = anim.isRepeat() ? Math.max(REPEAT_ACTION_SECONDS, anim.getTotalTime() * 2) : anim.getTotalTime();
                 if (now < end) return;
-                LOGGER.debug("[anim] {} finished {} after {} ticks", who(), accessor.registryName(), actionTicks);
+                LOGGER.info("[anim] {} finished {} after {} ticks", who(), accessor.registryName(), actionTicks);
                 action = false;
                 player.clear();
             } else {
