@@ -102,13 +102,18 @@ public final class Host {
         return EpicFightCapabilities.getEntityPatch(entity, HumanoidMobPatch.class);
     }
 
-    /** Removes every mob, puts the player back at the origin and the config back to its defaults. */
+    /** Removes every mob, puts a healthy unguarded player back at the origin on normal difficulty and the config back to its defaults. */
     public static void reset() {
         server();
         for (Entity e : server.level.getEntities()) {
             if (e != server.player) e.m_146870_();
         }
         server.player.m_7678_(0.5D, 64.0D, 0.5D, 0.0F, 0.0F);
+        server.player.m_21153_(20.0F);
+        server.player.m_20334_(0.0D, 0.0D, 0.0D);
+        server.player.setSpectator(false);
+        server.level.setDifficulty(net.minecraft.world.Difficulty.NORMAL);
+        server.run("guard none");
         try {
             Files.deleteIfExists(server.runDir.resolve("config/mobs_epicfied-common.toml"));
         } catch (java.io.IOException e) {

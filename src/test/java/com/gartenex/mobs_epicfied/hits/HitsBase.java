@@ -16,12 +16,6 @@ abstract class HitsBase {
     @BeforeEach
     void freshHost() {
         Host.reset();
-        ServerPlayer p = player();
-        p.m_21153_(20.0F);
-        p.m_20334_(0, 0, 0);
-        p.setSpectator(false);
-        Host.server().level.setDifficulty(Difficulty.NORMAL);
-        Host.run("guard none");
     }
 
     static ServerPlayer player() {
