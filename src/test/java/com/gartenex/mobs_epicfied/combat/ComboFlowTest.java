@@ -21,7 +21,10 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 5, 6 and 8: pause and resume, attack speed, stun lockout; the grace and rest rules. */
+import yesman.epicfight.gameasset.Animations;
+import yesman.epicfight.world.capabilities.entitypatch.HumanoidMobPatch;
+
+/** Jobs 5, 6 and 8: pause and resume, attack speed, stun lockout, defense hold; the grace and rest rules. */
 class ComboFlowTest {
     private static final String SWORD = "/mobs_epicfied solo sword iron minecraft:zombie 2 64 2";
 
@@ -94,6 +97,20 @@ class ComboFlowTest {
         out = until(mob, "combo hit", 40);
         int next = ticks(mob, out, "combo hit").get(0);
         assertTrue(next >= at + 110 && next <= at + 112, at + " -> " + next);
+    }
+
+    @Test
+    void defenseClipsHoldTheComboWhileTheyProtect() {
+        HumanoidMobPatch<?> patch = Host.patch(Host.summon(SWORD));
+        patch.playAnimationSynchronized(Animations.BIPED_STEP_LEFT, 0.0F);
+        assertFalse(ComboBehaviors.canAct(patch), "a step holds the combo");
+        Host.run("tick 10");
+        assertTrue(ComboBehaviors.canAct(patch), "for its length only");
+        patch.playAnimationSynchronized(Animations.SWORD_GUARD, 0.0F);
+        Host.run("tick 19");
+        assertFalse(ComboBehaviors.canAct(patch), "a guard stance holds for its first second");
+        Host.run("tick 2");
+        assertTrue(ComboBehaviors.canAct(patch), "and no longer");
     }
 
     @Test
