@@ -47,35 +47,14 @@ public class CompoundTag implements Tag {
     /** put */
     public Tag m_128365_(String key, Tag tag) { return tags.put(key, tag); }
 
-    /** get */
-    public Tag m_128423_(String key) { return tags.get(key); }
-
     /** contains */
     public boolean m_128441_(String key) { return tags.containsKey(key); }
-
-    /** contains(key, type); 99 means any number */
-    public boolean m_128425_(String key, int type) {
-        Tag t = tags.get(key);
-        if (t == null) return false;
-        return t.m_7060_() == type || type == 99 && t instanceof NumericTag;
-    }
 
     /** getAllKeys */
     public Set<String> m_128431_() { return tags.keySet(); }
 
-    /** remove */
-    public void m_128473_(String key) { tags.remove(key); }
-
-    /** putBoolean / putInt / putString / putDouble / putFloat / putLong */
+    /** putBoolean / putString */
     public void m_128379_(String key, boolean v) { tags.put(key, new NumericTag(TAG_BYTE, (byte) (v ? 1 : 0))); }
-
-    public void m_128405_(String key, int v) { tags.put(key, new NumericTag(TAG_INT, v)); }
-
-    public void m_128356_(String key, long v) { tags.put(key, new NumericTag(TAG_LONG, v)); }
-
-    public void m_128350_(String key, float v) { tags.put(key, new NumericTag(TAG_FLOAT, v)); }
-
-    public void m_128347_(String key, double v) { tags.put(key, new NumericTag(TAG_DOUBLE, v)); }
 
     public void m_128359_(String key, String v) { tags.put(key, StringTag.m_129297_(v)); }
 
@@ -83,12 +62,8 @@ public class CompoundTag implements Tag {
         return tags.get(key) instanceof NumericTag n ? n.m_8103_() : 0;
     }
 
-    /** getBoolean / getInt / getLong / getFloat / getDouble */
+    /** getBoolean / getFloat / getDouble */
     public boolean m_128471_(String key) { return number(key).intValue() != 0; }
-
-    public int m_128451_(String key) { return number(key).intValue(); }
-
-    public long m_128454_(String key) { return number(key).longValue(); }
 
     public float m_128457_(String key) { return number(key).floatValue(); }
 

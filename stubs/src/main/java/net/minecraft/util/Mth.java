@@ -28,18 +28,4 @@ public final class Mth {
         float delta = m_14177_(target - current);
         return current + Math.max(-maxStep, Math.min(maxStep, delta));
     }
-
-    /** clamp */
-    public static float m_14036_(float v, float min, float max) { return v < min ? min : Math.min(v, max); }
-
-    public static double m_14008_(double v, double min, double max) { return v < min ? min : Math.min(v, max); }
-
-    public static int m_14045_(int v, int min, int max) { return v < min ? min : Math.min(v, max); }
-
-    /** sin / cos / sqrt */
-    public static float m_14031_(float r) { return (float) Math.sin(r); }
-
-    public static float m_14089_(float r) { return (float) Math.cos(r); }
-
-    public static float m_14116_(float v) { return (float) Math.sqrt(v); }
 }

@@ -36,28 +36,15 @@ public final class ItemStack {
     /** isEmpty */
     public boolean m_41619_() { return item == null || item == Items.f_41852_ || count <= 0; }
 
-    /** getCount / setCount / getMaxStackSize */
+    /** getCount */
     public int m_41613_() { return m_41619_() ? 0 : count; }
 
-    public void m_41764_(int count) { this.count = count; }
-
-    public int m_41741_() { return m_41720_().m_41459_(); }
-
-    /** getTag / setTag / getOrCreateTag / hasTag */
+    /** getTag / setTag */
     public CompoundTag m_41783_() { return tag; }
 
     public void m_41751_(CompoundTag tag) { this.tag = tag; }
 
-    public CompoundTag m_41784_() {
-        if (tag == null) tag = new CompoundTag();
-        return tag;
-    }
-
-    public boolean m_41782_() { return tag != null && !tag.m_128456_(); }
-
-    /** is(item) / is(tag) */
-    public boolean m_150930_(Item other) { return m_41720_() == other; }
-
+    /** is(tag) */
     public boolean m_204117_(TagKey<Item> key) {
         ResourceLocation id = ForgeRegistries.ITEMS.getKey(m_41720_());
         return TagLoader.contains(key, id);
@@ -66,14 +53,6 @@ public final class ItemStack {
     /** getAttributeModifiers */
     public Multimap<Attribute, AttributeModifier> m_41638_(EquipmentSlot slot) {
         return m_41720_().getAttributeModifiers(slot, this);
-    }
-
-    /** copy */
-    public ItemStack m_41777_() {
-        if (m_41619_()) return f_41583_;
-        ItemStack copy = new ItemStack(item, count);
-        if (tag != null) copy.tag = tag.m_6426_();
-        return copy;
     }
 
     /** matches: same item, count and NBT */

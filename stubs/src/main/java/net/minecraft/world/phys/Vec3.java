@@ -23,17 +23,11 @@ public class Vec3 {
     /** add */
     public Vec3 m_82520_(double x, double y, double z) { return new Vec3(f_82479_ + x, f_82480_ + y, f_82481_ + z); }
 
-    /** scale */
-    public Vec3 m_82490_(double s) { return new Vec3(f_82479_ * s, f_82480_ * s, f_82481_ * s); }
-
     /** normalize */
     public Vec3 m_82541_() {
         double len = m_82553_();
         return len < 1.0E-4 ? f_82478_ : new Vec3(f_82479_ / len, f_82480_ / len, f_82481_ / len);
     }
-
-    /** dot */
-    public double m_82526_(Vec3 o) { return f_82479_ * o.f_82479_ + f_82480_ * o.f_82480_ + f_82481_ * o.f_82481_; }
 
     /** length */
     public double m_82553_() { return Math.sqrt(m_82556_()); }
@@ -41,18 +35,8 @@ public class Vec3 {
     /** lengthSqr */
     public double m_82556_() { return f_82479_ * f_82479_ + f_82480_ * f_82480_ + f_82481_ * f_82481_; }
 
-    /** distanceTo */
-    public double m_82554_(Vec3 o) { return Math.sqrt(m_82557_(o)); }
-
     /** distanceToSqr */
     public double m_82557_(Vec3 o) { return m_82546_(o).m_82556_(); }
-
-    /** x() / y() / z() */
-    public double m_7096_() { return f_82479_; }
-
-    public double m_7098_() { return f_82480_; }
-
-    public double m_7094_() { return f_82481_; }
 
     @Override
     public boolean equals(Object o) {

@@ -13,9 +13,6 @@ public class Attribute {
     /** getDefaultValue */
     public double m_22082_() { return defaultValue; }
 
-    /** getDescriptionId */
-    public String m_22087_() { return descriptionId; }
-
     /** sanitizeValue */
     public double m_6740_(double value) { return value; }
 

@@ -17,22 +17,11 @@ public class AttributeInstance {
         this.base = attribute.m_22082_();
     }
 
-    /** getAttribute */
-    public Attribute m_22099_() { return attribute; }
-
-    /** getBaseValue / setBaseValue */
-    public double m_22115_() { return base; }
-
+    /** setBaseValue */
     public void m_22100_(double value) { base = value; }
-
-    /** getModifiers */
-    public Set<AttributeModifier> m_22122_() { return new LinkedHashSet<>(modifiers.values()); }
 
     /** getModifier */
     public AttributeModifier m_22111_(UUID id) { return modifiers.get(id); }
-
-    /** hasModifier */
-    public boolean m_22109_(AttributeModifier modifier) { return modifiers.containsKey(modifier.m_22209_()); }
 
     /** addTransientModifier: throws when a modifier with that id is already applied */
     public void m_22125_(AttributeModifier modifier) {
@@ -40,9 +29,6 @@ public class AttributeInstance {
             throw new IllegalArgumentException("Modifier is already applied on this attribute!");
         }
     }
-
-    /** addPermanentModifier */
-    public void m_22118_(AttributeModifier modifier) { m_22125_(modifier); }
 
     /** removeModifier(id) */
     public void m_22120_(UUID id) { modifiers.remove(id); }

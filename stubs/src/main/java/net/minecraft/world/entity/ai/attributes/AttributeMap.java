@@ -15,9 +15,6 @@ public class AttributeMap {
         return attribute == null ? null : instances.computeIfAbsent(attribute, AttributeInstance::new);
     }
 
-    /** hasAttribute */
-    public boolean m_22171_(Attribute attribute) { return instances.containsKey(attribute); }
-
     /** getValue */
     public double m_22181_(Attribute attribute) { return m_22146_(attribute).m_22135_(); }
 
