@@ -29,9 +29,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
     /** getPosition */
     public Vec3 m_81371_() { return pos; }
 
-    /** getEntity (may be null for the console) */
-    public Entity m_81373_() { return entity; }
-
     /** hasPermission */
     public boolean m_6761_(int level) { return permissionLevel >= level; }
 

@@ -35,9 +35,6 @@ public final class ResourceKey<T> {
     /** location */
     public ResourceLocation m_135782_() { return location; }
 
-    /** registry */
-    public ResourceLocation m_211136_() { return registry; }
-
     @Override
     public String toString() { return "ResourceKey[" + registry + " / " + location + "]"; }
 }

@@ -7,9 +7,6 @@ public interface RandomSource {
     /** create */
     static RandomSource m_216327_() { return new Impl(new Random()); }
 
-    /** create(seed) */
-    static RandomSource m_216335_(long seed) { return new Impl(new Random(seed)); }
-
     /** nextInt(bound) */
     int m_188503_(int bound);
 
@@ -19,12 +16,6 @@ public interface RandomSource {
     /** nextFloat */
     float m_188501_();
 
-    /** nextBoolean */
-    boolean m_188499_();
-
-    /** nextGaussian */
-    double m_188583_();
-
     final class Impl implements RandomSource {
         private final Random random;
 
@@ -33,7 +24,5 @@ public interface RandomSource {
         @Override public int m_188503_(int bound) { return random.nextInt(bound); }
         @Override public double m_188500_() { return random.nextDouble(); }
         @Override public float m_188501_() { return random.nextFloat(); }
-        @Override public boolean m_188499_() { return random.nextBoolean(); }
-        @Override public double m_188583_() { return random.nextGaussian(); }
     }
 }

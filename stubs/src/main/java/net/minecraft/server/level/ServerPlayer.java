@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerPlayer: the operator standing in the level (type minecraft:player, permission 4).
+// Stand-in for Minecraft's ServerPlayer: the operator standing in the level (type minecraft:player).
 package net.minecraft.server.level;
 
 import net.minecraft.resources.ResourceLocation;
@@ -8,9 +8,5 @@ import net.minecraft.world.entity.player.Player;
 public class ServerPlayer extends Player {
     public ServerPlayer(ServerLevel level, String name) {
         super(EntityType.byId(new ResourceLocation("minecraft", "player")), level, name);
-        setPermissionLevel(4);
     }
-
-    /** serverLevel */
-    public ServerLevel m_284548_() { return (ServerLevel) m_9236_(); }
 }

@@ -7,7 +7,6 @@ import net.minecraft.tags.TagLoader;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.phys.Vec3;
 
 public class DamageSource {
     private final String msgId;
@@ -37,16 +36,10 @@ public class DamageSource {
     /** getMsgId */
     public String m_19385_() { return msgId; }
 
-    /** type */
-    public DamageType m_269150_() { return new DamageType(msgId); }
-
     /** is(tag): whether this damage type (minecraft:<msgId>) is in the damage-type tag */
     public boolean m_269533_(TagKey<DamageType> tag) {
         return TagLoader.contains(tag, ResourceLocation.m_135820_(msgId));
     }
-
-    /** getSourcePosition */
-    public Vec3 m_7270_() { return direct == null ? null : direct.m_20182_(); }
 
     @Override
     public String toString() {

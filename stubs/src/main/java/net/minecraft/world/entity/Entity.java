@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Entity: position, motion on a flat ground (y=64), rotation, id and tick bookkeeping.
 package net.minecraft.world.entity;
 
-import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minecraft.nbt.CompoundTag;
@@ -16,7 +15,6 @@ public abstract class Entity {
     public static final double GROUND_Y = 64.0;
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
     private final EntityType<?> type;
-    private final UUID uuid = UUID.randomUUID();
     private final CompoundTag persistentData = new CompoundTag();
     protected final RandomSource random = RandomSource.m_216327_();
     private Level level;
@@ -84,13 +82,8 @@ public abstract class Entity {
     /** getType */
     public EntityType<?> m_6095_() { return type; }
 
-    /** getId / setId */
+    /** getId */
     public int m_19879_() { return id; }
-
-    public void m_20234_(int id) { this.id = id; }
-
-    /** getUUID */
-    public UUID m_20148_() { return uuid; }
 
     /** getRandom */
     public RandomSource m_217043_() { return random; }
@@ -124,18 +117,14 @@ public abstract class Entity {
     /** getDeltaMovement / setDeltaMovement */
     public Vec3 m_20184_() { return deltaMovement; }
 
-    public void m_20256_(Vec3 v) { deltaMovement = v; }
-
     public void m_20334_(double x, double y, double z) { deltaMovement = new Vec3(x, y, z); }
 
-    /** getYRot / setYRot / getXRot / setXRot */
+    /** getYRot / setYRot / getXRot */
     public float m_146908_() { return yRot; }
 
     public void m_146922_(float yRot) { this.yRot = yRot; }
 
     public float m_146909_() { return xRot; }
-
-    public void m_146926_(float xRot) { this.xRot = xRot; }
 
     /** getLookAngle: the unit vector of the entity's facing (yaw 0 looks along +z) */
     public Vec3 m_20154_() {
@@ -148,14 +137,12 @@ public abstract class Entity {
 
     public void m_6853_(boolean onGround) { this.onGround = onGround; }
 
-    /** getBbWidth / getBbHeight / getEyeHeight / getEyeY */
+    /** getBbWidth / getBbHeight / getEyeHeight */
     public float m_20205_() { return type.m_20678_(); }
 
     public float m_20206_() { return type.m_20679_(); }
 
     public float m_20192_() { return m_20206_() * 0.85F; }
-
-    public double m_20188_() { return y + m_20192_(); }
 
     /** getBoundingBox */
     public AABB m_20191_() {
@@ -180,15 +167,8 @@ public abstract class Entity {
 
     public void m_20225_(boolean silent) { this.silent = silent; }
 
-    /** getVehicle / startRiding / stopRiding */
+    /** getVehicle */
     public Entity m_20202_() { return vehicle; }
-
-    public boolean m_20329_(Entity vehicle) {
-        this.vehicle = vehicle;
-        return true;
-    }
-
-    public void m_8127_() { vehicle = null; }
 
     /** setItemSlot: only living entities hold items */
     public void m_8061_(EquipmentSlot slot, net.minecraft.world.item.ItemStack stack) {}
@@ -208,8 +188,6 @@ public abstract class Entity {
     public boolean m_7307_(Entity other) { return other != null && team != null && team.equals(other.team); }
 
     public void setTeam(String team) { this.team = team; }
-
-    public String getTeam() { return team; }
 
     @Override
     public String toString() {

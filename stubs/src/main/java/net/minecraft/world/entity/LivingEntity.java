@@ -9,7 +9,6 @@ import org.slf4j.Logger;
 import com.mojang.logging.LogUtils;
 
 import net.minecraft.tags.DamageTypeTags;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
@@ -79,12 +78,7 @@ public abstract class LivingEntity extends Entity {
     @Override
     public boolean m_6084_() { return !m_213877_() && health > 0.0F; }
 
-    /** isDeadOrDying */
-    public boolean m_21224_() { return health <= 0.0F; }
-
-    /** getAttributes / getAttribute / getAttributeValue */
-    public AttributeMap m_21204_() { return attributes; }
-
+    /** getAttribute / getAttributeValue */
     public AttributeInstance m_21051_(Attribute attribute) { return attributes.m_22146_(attribute); }
 
     public double m_21133_(Attribute attribute) { return attributes.m_22181_(attribute); }
@@ -107,29 +101,17 @@ public abstract class LivingEntity extends Entity {
         }
     }
 
-    /** getMainHandItem / getOffhandItem / getItemInHand / setItemInHand */
+    /** getMainHandItem / getOffhandItem */
     public ItemStack m_21205_() { return m_6844_(EquipmentSlot.MAINHAND); }
 
     public ItemStack m_21206_() { return m_6844_(EquipmentSlot.OFFHAND); }
 
-    public ItemStack m_21120_(InteractionHand hand) {
-        return m_6844_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
-    }
-
-    public void m_21008_(InteractionHand hand, ItemStack stack) {
-        m_8061_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
-    }
-
-    /** setYBodyRot / setYHeadRot / getYHeadRot */
+    /** setYBodyRot / setYHeadRot */
     public void m_5618_(float rot) { f_20883_ = rot; }
 
     public void m_5616_(float rot) { f_20885_ = rot; }
 
-    public float m_6080_() { return f_20885_; }
-
-    /** getLastHurtByMob / setLastHurtByMob */
-    public LivingEntity m_21188_() { return lastHurtByMob; }
-
+    /** setLastHurtByMob */
     public void m_6703_(LivingEntity mob) { lastHurtByMob = mob; }
 
     /** hurt: invulnerable frames, LivingAttackEvent, LivingHurtEvent, damage, knockback from the causing entity */

@@ -9,8 +9,6 @@ import org.slf4j.Logger;
 import com.mojang.logging.LogUtils;
 
 import net.minecraft.world.Difficulty;
-import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.goal.GoalSelector;
 import net.minecraft.world.entity.ai.navigation.PathNavigation;
 import net.minecraft.world.entity.monster.Enemy;
@@ -88,16 +86,6 @@ public abstract class Mob extends LivingEntity {
     /** setDropChance */
     public void m_21409_(EquipmentSlot slot, float chance) { dropChances.put(slot, chance); }
 
-    public float dropChance(EquipmentSlot slot) { return dropChances.getOrDefault(slot, 0.085F); }
-
-    /** setPersistenceRequired / isPersistenceRequired */
+    /** setPersistenceRequired */
     public void m_21530_() { persistenceRequired = true; }
-
-    public boolean m_21532_() { return persistenceRequired; }
-
-    /** doHurtTarget: a melee hit for the attack damage attribute */
-    public boolean m_7327_(Entity target) {
-        return target instanceof LivingEntity living
-                && living.m_6469_(DamageSource.mobAttack(this), (float) m_21133_(Attributes.f_22281_));
-    }
 }

@@ -5,14 +5,7 @@ import net.minecraft.world.entity.animal.Animal;
 import net.minecraft.world.level.Level;
 
 public class TamableAnimal extends Animal {
-    private boolean tame;
-
     public TamableAnimal(EntityType<?> type, Level level) {
         super(type, level);
     }
-
-    /** isTame / setTame */
-    public boolean m_21824_() { return tame; }
-
-    public void m_7105_(boolean tame) { this.tame = tame; }
 }

@@ -9,7 +9,4 @@ public class DiggerItem extends TieredItem {
         this.attackDamage = damage + tier.m_6631_();
         withAttack(attackDamage, speed);
     }
-
-    /** getAttackDamage */
-    public float m_43340_() { return attackDamage; }
 }

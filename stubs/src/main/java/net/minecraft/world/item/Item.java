@@ -45,12 +45,6 @@ public class Item {
     /** getMaxStackSize */
     public int m_41459_() { return maxStackSize; }
 
-    /** getDescriptionId */
-    public String m_5524_() {
-        ResourceLocation id = ForgeRegistries.ITEMS.getKey(this);
-        return id == null ? "item.unregistered" : "item." + id.m_135827_() + "." + id.m_135815_();
-    }
-
     @Override
     public String toString() {
         ResourceLocation id = ForgeRegistries.ITEMS.getKey(this);

@@ -9,7 +9,4 @@ public class SwordItem extends TieredItem {
         this.attackDamage = damage + tier.m_6631_();
         withAttack(attackDamage, speed);
     }
-
-    /** getDamage */
-    public float m_43299_() { return attackDamage; }
 }

@@ -16,7 +16,5 @@ public enum Tiers implements Tier {
     }
 
     @Override public int m_6609_() { return uses; }
-    @Override public float m_6624_() { return speed; }
     @Override public float m_6631_() { return damage; }
-    @Override public int m_6604_() { return level; }
 }

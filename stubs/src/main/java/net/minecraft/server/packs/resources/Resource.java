@@ -3,7 +3,6 @@ package net.minecraft.server.packs.resources;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -17,12 +16,6 @@ public class Resource {
     }
 
     public Path path() { return path; }
-
-    /** sourcePackId */
-    public String m_215506_() { return packId; }
-
-    /** open */
-    public InputStream m_215507_() throws IOException { return Files.newInputStream(path); }
 
     /** openAsReader */
     public BufferedReader m_215508_() throws IOException { return Files.newBufferedReader(path); }

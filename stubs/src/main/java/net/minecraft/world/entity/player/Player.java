@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Player: a living entity with spectator mode and a permission level.
+// Stand-in for Minecraft's Player: a living entity with spectator mode.
 package net.minecraft.world.entity.player;
 
 import org.slf4j.Logger;
@@ -14,14 +14,11 @@ public abstract class Player extends LivingEntity {
     private static final Logger LOGGER = LogUtils.getLogger();
     private final String name;
     private boolean spectator;
-    private int permissionLevel;
 
     protected Player(EntityType<?> type, Level level, String name) {
         super(type, level);
         this.name = name;
     }
-
-    public String playerName() { return name; }
 
     /** isSpectator */
     @Override
@@ -35,16 +32,6 @@ public abstract class Player extends LivingEntity {
         LOGGER.info("{} died ({}) and respawns", this, source.m_19385_());
         m_21153_(m_21233_());
     }
-
-    /** isCreative */
-    public boolean m_7500_() { return false; }
-
-    /** hasPermissions */
-    public boolean m_20310_(int level) { return permissionLevel >= level; }
-
-    public int getPermissionLevel() { return permissionLevel; }
-
-    public void setPermissionLevel(int level) { permissionLevel = level; }
 
     @Override
     public String toString() { return "player " + name + "#" + m_19879_(); }
