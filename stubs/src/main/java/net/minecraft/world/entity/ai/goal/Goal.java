@@ -24,15 +24,6 @@ public abstract class Goal {
     /** tick */
     public void m_8037_() {}
 
-    /** requiresUpdateEveryTick */
-    public boolean m_183429_() { return false; }
-
-    /** setFlags */
-    public void m_7021_(EnumSet<Flag> set) {
-        flags.clear();
-        flags.addAll(set);
-    }
-
     /** getFlags */
     public EnumSet<Flag> m_7684_() { return flags; }
 

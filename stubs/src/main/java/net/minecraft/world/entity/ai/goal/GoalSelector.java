@@ -6,8 +6,6 @@ import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.Predicate;
-import java.util.stream.Stream;
 
 public class GoalSelector {
     private final Set<WrappedGoal> goals = new LinkedHashSet<>();
@@ -25,16 +23,8 @@ public class GoalSelector {
         }
     }
 
-    /** removeAllGoals(filter) */
-    public void m_262460_(Predicate<Goal> filter) {
-        for (WrappedGoal w : new ArrayList<>(goals)) if (filter.test(w.m_26015_())) m_25363_(w.m_26015_());
-    }
-
     /** getAvailableGoals */
     public Set<WrappedGoal> m_148105_() { return goals; }
-
-    /** getRunningGoals */
-    public Stream<WrappedGoal> m_25386_() { return new ArrayList<>(goals).stream().filter(WrappedGoal::m_7620_); }
 
     /** tick: stop goals that cannot go on, start usable ones whose flags are free (or held by an interruptable less important goal), tick the running ones */
     public void m_25373_() {

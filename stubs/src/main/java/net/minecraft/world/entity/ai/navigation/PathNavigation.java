@@ -29,14 +29,6 @@ public class PathNavigation {
         return true;
     }
 
-    /** moveTo(x, y, z, speed) */
-    public boolean m_26519_(double x, double y, double z, double speed) {
-        targetEntity = null;
-        targetPos = new Vec3(x, y, z);
-        speedModifier = speed;
-        return true;
-    }
-
     /** stop */
     public void m_26573_() {
         targetEntity = null;
@@ -45,12 +37,6 @@ public class PathNavigation {
 
     /** isDone */
     public boolean m_26571_() { return targetEntity == null && targetPos == null; }
-
-    /** isInProgress */
-    public boolean m_26572_() { return !m_26571_(); }
-
-    /** setSpeedModifier */
-    public void m_26517_(double speed) { speedModifier = speed; }
 
     /** tick: set the mob's horizontal motion toward the goal at its movement speed */
     public void m_7638_() {
