@@ -42,10 +42,6 @@ public class ForgeConfigSpec {
         return loaded;
     }
 
-    public synchronized Path getFile() {
-        return file;
-    }
-
     public List<ConfigValue<?>> getValues() {
         return values;
     }
@@ -174,14 +170,6 @@ public class ForgeConfigSpec {
                 spec.save();
             }
         }
-
-        public List<String> getPath() {
-            return path;
-        }
-
-        public T getDefault() {
-            return def;
-        }
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {
@@ -279,13 +267,6 @@ public class ForgeConfigSpec {
                                                                    Predicate<Object> validator) {
             return add(new ConfigValue<List<? extends T>>(path(key), def, takeComment("Default: " + def),
                     raw -> readList(raw, validator)));
-        }
-
-        /** Like defineListAllowEmpty, but an empty list is invalid. */
-        public <T> ConfigValue<List<? extends T>> defineList(String key, List<? extends T> def,
-                                                         Predicate<Object> validator) {
-            return add(new ConfigValue<List<? extends T>>(path(key), def, takeComment("Default: " + def),
-                    raw -> raw instanceof List<?> l && l.isEmpty() ? null : readList(raw, validator)));
         }
 
         @SuppressWarnings("unchecked")

@@ -10,7 +10,6 @@ public class ModContainer {
         IModInfo.Version v = new IModInfo.Version(version);
         this.info = new IModInfo() {
             public String getModId() { return modId; }
-            public String getDisplayName() { return displayName; }
             public Version getVersion() { return v; }
         };
     }

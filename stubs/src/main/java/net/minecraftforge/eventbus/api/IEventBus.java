@@ -7,9 +7,6 @@ public interface IEventBus {
     /** A Class registers its static @SubscribeEvent methods; any other object its instance ones. */
     void register(Object target);
 
-    /** Removes every listener registered for this target (or this consumer). */
-    void unregister(Object target);
-
     /** Dispatches to the listeners in priority order; returns true when the event ended canceled. */
     boolean post(Event event);
 

@@ -55,16 +55,8 @@ public class ModConfig {
         }
     }
 
-    public static synchronized List<ModConfig> getConfigs() {
-        return List.copyOf(CONFIGS);
-    }
-
     public Type getType() {
         return type;
-    }
-
-    public ForgeConfigSpec getSpec() {
-        return spec;
     }
 
     public String getModId() {
@@ -73,9 +65,5 @@ public class ModConfig {
 
     public String getFileName() {
         return fileName;
-    }
-
-    public Path getFullPath() {
-        return spec.getFile();
     }
 }

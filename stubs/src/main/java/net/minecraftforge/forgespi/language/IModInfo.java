@@ -1,10 +1,8 @@
-// Stand-in for Forge's IModInfo: a loaded mod's id, name and version (from META-INF/mods.toml).
+// Stand-in for Forge's IModInfo: a loaded mod's id and version (from META-INF/mods.toml).
 package net.minecraftforge.forgespi.language;
 
 public interface IModInfo {
     String getModId();
-
-    String getDisplayName();
 
     Version getVersion();
 
