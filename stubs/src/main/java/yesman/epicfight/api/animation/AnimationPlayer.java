@@ -7,7 +7,6 @@ import yesman.epicfight.api.asset.AssetAccessor;
 public class AnimationPlayer {
     private AssetAccessor<? extends DynamicAnimation> animation;
     private float elapsedTime;
-    private float prevElapsedTime;
 
     public boolean isEmpty() { return animation == null; }
 
@@ -18,16 +17,12 @@ public class AnimationPlayer {
 
     public float getElapsedTime() { return elapsedTime; }
 
-    public float getPrevElapsedTime() { return prevElapsedTime; }
-
     public void setPlayAnimation(AssetAccessor<? extends DynamicAnimation> animation) {
         this.animation = animation;
         this.elapsedTime = 0.0F;
-        this.prevElapsedTime = 0.0F;
     }
 
     public void setElapsedTime(float prev, float now) {
-        this.prevElapsedTime = prev;
         this.elapsedTime = now;
     }
 

@@ -68,12 +68,6 @@ public class Animator {
         LOGGER.info("[anim] {} plays {} ({}s)", who(), animation.registryName(), animation.get().getTotalTime());
     }
 
-    /** Ends the action in progress; the living animation takes over. */
-    public void stopAction() {
-        if (action) player.clear();
-        action = false;
-    }
-
     public boolean isPlayingAction() { return action; }
 
     /** The player of the layer that plays {@code animation}; every clip plays on the base layer here. */
@@ -89,9 +83,6 @@ public class Animator {
     public EntityState getEntityState() {
         return action ? ((StaticAnimation) player.getAnimation().get()).getState(player.getElapsedTime()) : EntityState.DEFAULT;
     }
-
-    /** The speed the last tick advanced the action at. */
-    public float getPlaySpeed() { return playSpeed; }
 
     @SuppressWarnings("unchecked")
     public void tick() {

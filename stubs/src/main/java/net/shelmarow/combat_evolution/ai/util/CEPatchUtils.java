@@ -40,11 +40,6 @@ public final class CEPatchUtils {
         return s.breakUntil != Integer.MIN_VALUE ? StaminaStatus.BREAK : StaminaStatus.COMMON;
     }
 
-    public static float getStamina(LivingEntityPatch<?> patch) {
-        Stamina s = STAMINA.get(patch.getOriginal());
-        return s == null ? MAX_STAMINA : s.value;
-    }
-
     /** Damage taken drains as much stamina; reaching zero breaks the entity for BREAK_TICKS. */
     public static void onDamageTaken(LivingEntityPatch<?> patch, float amount) {
         if (getStaminaStatus(patch) == StaminaStatus.BREAK) return;

@@ -28,8 +28,6 @@ public class StaticAnimation extends DynamicAnimation {
         this.layerType = layerType;
     }
 
-    public Kind getKind() { return kind; }
-
     @Override
     public boolean isRepeat() { return kind == Kind.REPEAT || kind == Kind.MOVEMENT; }
 

@@ -93,15 +93,6 @@ public class MobPatchReloadListener {
         LOGGER.info("loaded {} mob patch(es)", PROVIDERS.size());
     }
 
-    /** The datapack tables of an entity type, or null when no pack defines it. */
-    public static AbstractMobPatchProvider getHumanoidTables(EntityType<?> type) {
-        return type == null ? null : PROVIDERS.get(type);
-    }
-
-    public static Map<EntityType<?>, AbstractMobPatchProvider> getProviders() {
-        return Map.copyOf(PROVIDERS);
-    }
-
     /** One mob patch file. {@code uniqueIdAllowed} is true only for nested reads; the top-level read passes false. */
     public static AbstractMobPatchProvider deserialize(EntityType<?> entityType, CompoundTag tag, boolean uniqueIdAllowed, ResourceManager resourceManager) {
         AbstractMobPatchProvider provider = new AbstractMobPatchProvider(entityType, tag.m_128461_("armature"));
@@ -232,7 +223,6 @@ public class MobPatchReloadListener {
 
     /** The tables one mob patch file gives its entity type. Getters hand out fresh mutable copies. */
     public static class AbstractMobPatchProvider {
-        protected final EntityType<?> entityType;
         protected final String armature;
         protected final Map<LivingMotion, AnimationAccessor<? extends StaticAnimation>> defaultAnimations = new LinkedHashMap<>();
         protected final Map<StunType, AnimationAccessor<? extends StaticAnimation>> stunAnimations = new LinkedHashMap<>();
@@ -240,17 +230,8 @@ public class MobPatchReloadListener {
         protected final Map<WeaponCategory, Map<Style, CombatBehaviors.Builder<HumanoidMobPatch<?>>>> combatBehaviors = new HashMap<>();
 
         public AbstractMobPatchProvider(EntityType<?> entityType, String armature) {
-            this.entityType = entityType;
             this.armature = armature;
         }
-
-        public EntityType<?> getEntityType() { return entityType; }
-
-        public String getArmature() { return armature; }
-
-        public Map<LivingMotion, AnimationAccessor<? extends StaticAnimation>> getDefaultAnimations() { return new LinkedHashMap<>(defaultAnimations); }
-
-        public Map<StunType, AnimationAccessor<? extends StaticAnimation>> getStunAnimations() { return new LinkedHashMap<>(stunAnimations); }
 
         public Map<WeaponCategory, Map<Style, Set<Pair<LivingMotion, AnimationAccessor<? extends StaticAnimation>>>>> getWeaponMotions() {
             Map<WeaponCategory, Map<Style, Set<Pair<LivingMotion, AnimationAccessor<? extends StaticAnimation>>>>> copy = new HashMap<>();

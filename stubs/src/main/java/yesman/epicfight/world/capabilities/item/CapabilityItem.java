@@ -111,8 +111,6 @@ public class CapabilityItem {
         return new ItemStack(this.item).m_41638_(slot);
     }
 
-    public Item getItem() { return this.item; }
-
     @Override
     public String toString() {
         return "CapabilityItem[" + (this.item == null ? "empty" : ForgeRegistries.ITEMS.getKey(this.item)) + " " + this.category + "/" + this.style + "]";

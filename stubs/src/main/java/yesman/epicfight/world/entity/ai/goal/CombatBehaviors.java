@@ -34,11 +34,6 @@ public class CombatBehaviors<T extends MobPatch<?>> {
         return new Builder<>();
     }
 
-    /** The series in progress, or null. */
-    public BehaviorSeries<T> currentSeries() { return this.current; }
-
-    public boolean hasActivatedMove() { return this.current != null; }
-
     /** Drops the series in progress when it may be interrupted (the mob was stunned). */
     public void interrupt() {
         if (this.current != null && this.current.canBeInterrupted) this.current = null;
