@@ -86,8 +86,6 @@ public class CompoundTag implements Tag {
         return new ListTag();
     }
 
-    public boolean m_128456_() { return tags.isEmpty(); }
-
     @Override public byte m_7060_() { return TAG_COMPOUND; }
 
     @Override

@@ -137,12 +137,10 @@ public abstract class Entity {
 
     public void m_6853_(boolean onGround) { this.onGround = onGround; }
 
-    /** getBbWidth / getBbHeight / getEyeHeight */
+    /** getBbWidth / getBbHeight */
     public float m_20205_() { return type.m_20678_(); }
 
     public float m_20206_() { return type.m_20679_(); }
-
-    public float m_20192_() { return m_20206_() * 0.85F; }
 
     /** getBoundingBox */
     public AABB m_20191_() {

@@ -17,11 +17,9 @@ public class Item {
     /** BASE_ATTACK_DAMAGE_UUID / BASE_ATTACK_SPEED_UUID: shared by every item */
     public static final UUID f_41374_ = UUID.fromString("cb3f55d3-645c-4f38-a497-9c13a33db5cf");
     public static final UUID f_41375_ = UUID.fromString("fa233e1c-4180-4865-b01b-bcce9785aca3");
-    private final int maxStackSize;
     private Multimap<Attribute, AttributeModifier> mainHandModifiers = ImmutableMultimap.of();
 
     public Item(Properties properties) {
-        this.maxStackSize = properties.maxStackSize;
     }
 
     /** Gives the item main-hand attack damage (added to the base 1) and attack speed (added to the base 4) modifiers. */
@@ -41,9 +39,6 @@ public class Item {
     public Multimap<Attribute, AttributeModifier> getAttributeModifiers(EquipmentSlot slot, ItemStack stack) {
         return m_7167_(slot);
     }
-
-    /** getMaxStackSize */
-    public int m_41459_() { return maxStackSize; }
 
     @Override
     public String toString() {

@@ -35,9 +35,6 @@ public class Vec3 {
     /** lengthSqr */
     public double m_82556_() { return f_82479_ * f_82479_ + f_82480_ * f_82480_ + f_82481_ * f_82481_; }
 
-    /** distanceToSqr */
-    public double m_82557_(Vec3 o) { return m_82546_(o).m_82556_(); }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof Vec3 v && v.f_82479_ == f_82479_ && v.f_82480_ == f_82480_ && v.f_82481_ == f_82481_;

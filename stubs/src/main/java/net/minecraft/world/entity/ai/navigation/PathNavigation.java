@@ -35,9 +35,6 @@ public class PathNavigation {
         targetPos = null;
     }
 
-    /** isDone */
-    public boolean m_26571_() { return targetEntity == null && targetPos == null; }
-
     /** tick: set the mob's horizontal motion toward the goal at its movement speed */
     public void m_7638_() {
         if (targetEntity != null && (targetEntity.m_213877_() || !targetEntity.m_6084_())) m_26573_();
