@@ -168,10 +168,14 @@ public class HumanoidMobPatch<T extends PathfinderMob> extends MobPatch<T> {
         if (!this.original.m_6084_()) {
             this.currentLivingMotion = LivingMotions.DEATH;
         } else {
-            double vx = this.original.m_20184_().f_82479_, vz = this.original.m_20184_().f_82481_;
-            boolean moving = vx * vx + vz * vz > 1.0E-4D;
-            this.currentLivingMotion = !moving ? LivingMotions.IDLE : this.original.m_5448_() != null ? LivingMotions.CHASE : LivingMotions.WALK;
+            this.currentLivingMotion = !isMoving() ? LivingMotions.IDLE : this.original.m_5448_() != null ? LivingMotions.CHASE : LivingMotions.WALK;
         }
         this.currentCompositeMotion = this.currentLivingMotion;
+    }
+
+    /** Whether the mob moves horizontally this tick. */
+    protected boolean isMoving() {
+        double vx = this.original.m_20184_().f_82479_, vz = this.original.m_20184_().f_82481_;
+        return vx * vx + vz * vz > 1.0E-4D;
     }
 }

@@ -29,8 +29,7 @@ public class VindicatorPatch<T extends PathfinderMob> extends HumanoidMobPatch<T
         if (!this.original.m_6084_()) {
             this.currentLivingMotion = LivingMotions.DEATH;
         } else {
-            double vx = this.original.m_20184_().f_82479_, vz = this.original.m_20184_().f_82481_;
-            boolean moving = vx * vx + vz * vz > 1.0E-4D;
+            boolean moving = isMoving();
             boolean angry = this.original.m_5912_() || this.original.m_5448_() != null;
             this.currentLivingMotion = moving ? (angry ? LivingMotions.CHASE : LivingMotions.WALK)
                     : (angry ? LivingMotions.ANGRY : LivingMotions.IDLE);
