@@ -13,9 +13,20 @@ import com.gartenex.mobs_epicfied.Host;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+
 /** Shared steps of the combat tests: a fresh world with the debug log on, ticking and reading a mob's lines. */
-final class CombatTestSupport {
-    private CombatTestSupport() {}
+abstract class CombatTestSupport {
+    @BeforeEach
+    void freshWorld() {
+        fresh(1.0);
+    }
+
+    @AfterEach
+    void pushablePlayer() {
+        fresh(0.0);
+    }
 
     /** Defaults, debug log on, no fallback defense; the player is not pushed back so the mob stays in range. */
     static void fresh(double knockbackResistance) {

@@ -1,6 +1,5 @@
 package com.gartenex.mobs_epicfied.combat;
 
-import static com.gartenex.mobs_epicfied.combat.CombatTestSupport.fresh;
 import static com.gartenex.mobs_epicfied.combat.CombatTestSupport.inOrder;
 import static com.gartenex.mobs_epicfied.combat.CombatTestSupport.linesOf;
 import static com.gartenex.mobs_epicfied.combat.CombatTestSupport.ticks;
@@ -17,7 +16,6 @@ import com.gartenex.mobs_epicfied.Host;
 
 import net.minecraft.world.entity.Mob;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -25,18 +23,12 @@ import yesman.epicfight.gameasset.Animations;
 import yesman.epicfight.world.capabilities.entitypatch.HumanoidMobPatch;
 
 /** Jobs 5, 6 and 8: pause and resume, attack speed, stun lockout, defense hold; the grace and rest rules. */
-class ComboFlowTest {
+class ComboFlowTest extends CombatTestSupport {
     private static final String SWORD = "/mobs_epicfied solo sword iron minecraft:zombie 2 64 2";
 
     @BeforeEach
-    void setUp() {
-        fresh(1.0);
+    void skillsOff() {
         Host.config("enableSkills", false);
-    }
-
-    @AfterEach
-    void tearDown() {
-        fresh(0.0);
     }
 
     private static String pauseAway(Mob mob, int awayTicks) {

@@ -14,8 +14,6 @@ import com.gartenex.mobs_epicfied.Host;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.goal.Goal;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import yesman.epicfight.api.animation.AnimationManager;
@@ -24,17 +22,7 @@ import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 import yesman.epicfight.world.entity.ai.goal.AnimatedAttackGoal;
 
 /** Jobs 7, 9, 21 and 22: skill effects, the AI rebuild, one-hand living motions, off-hand modifiers. */
-class LoadoutTest {
-    @BeforeEach
-    void setUp() {
-        fresh(1.0);
-    }
-
-    @AfterEach
-    void tearDown() {
-        fresh(0.0);
-    }
-
+class LoadoutTest extends CombatTestSupport {
     /** The event lines of the clip the summoned mob plays first. */
     private static String events(String summon, String clip) {
         Mob m = Host.summon(summon);

@@ -15,23 +15,11 @@ import com.gartenex.mobs_epicfied.Host;
 
 import net.minecraft.world.entity.Mob;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 2-4: the single and dual profiles, combo extension, and the skill rules they rest on. */
-class MovesetTest {
+class MovesetTest extends CombatTestSupport {
     private static final String X = "epicfightx:biped/combat/";
-
-    @BeforeEach
-    void setUp() {
-        fresh(1.0);
-    }
-
-    @AfterEach
-    void tearDown() {
-        fresh(0.0);
-    }
 
     @Test
     void singleProfilesPickTheirSkillThenComboInOrder() {

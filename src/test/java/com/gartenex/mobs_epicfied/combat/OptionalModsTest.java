@@ -1,6 +1,5 @@
 package com.gartenex.mobs_epicfied.combat;
 
-import static com.gartenex.mobs_epicfied.combat.CombatTestSupport.fresh;
 import static com.gartenex.mobs_epicfied.combat.CombatTestSupport.linesOf;
 import static com.gartenex.mobs_epicfied.combat.CombatTestSupport.until;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -11,23 +10,11 @@ import com.gartenex.mobs_epicfied.Host;
 
 import net.minecraft.world.entity.Mob;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 2, 3 and 27 with and without the optional mods. */
-class OptionalModsTest {
-    @BeforeEach
-    void setUp() {
-        fresh(1.0);
-    }
-
-    @AfterEach
-    void tearDown() {
-        fresh(0.0);
-    }
-
+class OptionalModsTest extends CombatTestSupport {
     private static int count(String text, String needle) {
         return text.split(java.util.regex.Pattern.quote(needle), -1).length - 1;
     }
