@@ -125,7 +125,6 @@ public final class Host {
     /** Writes one config value (a TOML key path such as "comboExtension.chance") and reloads. */
     public static void config(String key, Object value) {
         server();
-        run("reload");
         try {
             Path file = server.runDir.resolve("config/mobs_epicfied-common.toml");
             com.electronwill.nightconfig.core.file.CommentedFileConfig config =
