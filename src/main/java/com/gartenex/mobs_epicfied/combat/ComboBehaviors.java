@@ -301,7 +301,7 @@ public final class ComboBehaviors {
             }
         }
         // The loop reschedules itself every tick and ends only through the early return above.
-        DelayedTasks.schedule(() -> pauseChaseTick(mobpatch, maxDist), 1);
+        DelayedTasks.schedule(() -> pauseChaseTick(mobpatch, maxDist), 0);
     }
 
     /**
@@ -368,6 +368,11 @@ public final class ComboBehaviors {
         if (slotP > 0 && slotP < total) {
             // A defense motion holds the combo without ending the cycle.
             if (DefenseMotion.isPlayingDefense(mobpatch)) return false;
+            // Hits past the base combo only play if their extension roll succeeds.
+            if (slotP >= normalCount && !extensionRolled(mobpatch, slotP - normalCount + 1)) {
+                finishCycle(st, Math.max(now, st.lastHitEndTick));
+                return false;
+            }
             if (dist > max) {
                 // Without resume the cycle ends; with it, the combo pauses and the mob chases.
                 if (!MobsEpicfiedConfig.COMBO_RESUME_ENABLED.get()) {
@@ -381,11 +386,6 @@ public final class ComboBehaviors {
                     CombatStats.inc("combo.paused");
                     startPauseChase(mobpatch, maxDist);
                 }
-                return false;
-            }
-            // Hits past the base combo only play if their extension roll succeeds.
-            if (slotP >= normalCount && !extensionRolled(mobpatch, slotP - normalCount + 1)) {
-                finishCycle(st, Math.max(now, st.lastHitEndTick));
                 return false;
             }
             return true;

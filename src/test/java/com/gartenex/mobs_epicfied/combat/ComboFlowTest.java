@@ -15,6 +15,7 @@ import java.util.regex.Pattern;
 import com.gartenex.mobs_epicfied.Host;
 
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -54,6 +55,35 @@ class ComboFlowTest extends CombatTestSupport {
         Mob mob = Host.summon(SWORD);
         String out = pauseAway(mob, 40);
         inOrder(mob, out, "combo paused at hit 1", "combo hit1 -> epicfightx:biped/combat/sword_auto1");
+    }
+
+    @Test
+    void extensionSlotsAreRolledBeforeTheyPause() {
+        Host.config("comboExtension.chance", 0.0);
+        // Each landed hit pushes the player out of combo range, so the combo pauses between hits.
+        Host.server().player.m_21051_(Attributes.f_22278_).m_22100_(0.0);
+        Mob mob = Host.summon(SWORD);
+        String out = Host.run("tick 800");
+        assertFalse(ticks(mob, out, "combo paused at hit").isEmpty(), out);
+        assertEquals(List.of(), ticks(mob, out, "combo extension"), out);
+    }
+
+    @Test
+    void pauseChaseRunsEveryTick() {
+        Host.run("tick 1200");
+        Mob mob = Host.summon(SWORD);
+        until(mob, "combo hit1", 20);
+        Host.run("tp 14.5 64 0.5");
+        int at = ticks(mob, until(mob, "combo paused at hit 1", 40), "combo paused").get(0);
+        Host.run("tick 30");
+        assertTrue(mob.m_20270_(Host.server().player) > 3.0F, "still paused");
+        mob.m_146870_();
+        Matcher m = Pattern.compile("stats, last 60s:.* combo\\.earlyChaseTicks=(\\d+)").matcher(Host.run("tick 1200"));
+        int sum = 0;
+        while (m.find()) sum += Integer.parseInt(m.group(1));
+        // The loop runs from the tick after the pause; the mob walks once 10 ready ticks (0.5 s) have passed.
+        int expected = mob.f_19797_ - at - 1 - 10;
+        assertTrue(Math.abs(sum - expected) <= 2, sum + " early-chase ticks, expected about " + expected);
     }
 
     private static int[] finished(Mob mob, String out) {
