@@ -105,6 +105,16 @@ class DatapackTest {
     }
 
     @Test
+    void entryWithoutStyleIsSkipped() throws IOException {
+        write("minecraft/epicfight_mobpatch/skeleton.json", "{'combat_behavior':[{'weapon_categories':['dagger'],"
+                + "'behavior_series':[{'behaviors':[{'animation':'efn:biped/nf_tachi/nf_tachi_dash'}]}]}]}");
+        String out = Host.run("reload", "summon minecraft:skeleton 2 64 0 epicfight:iron_dagger", "/mobs_epicfied inspect");
+        assertTrue(out.contains("entry without a style skipped"), out);
+        assertTrue(out.contains("datapack combat data: this mob's datapack defines nothing for DAGGER/ONE_HAND"), out);
+        assertTrue(out.contains("table entry for the held weapon: Epic Fight built-in default") && !out.contains("(DATAPACK)"), out);
+    }
+
+    @Test
     void missingClipsAreReplacedAndEachSubstitutionLoggedOnce() throws IOException {
         addons(true);
         write("minecraft/epicfight_mobpatch/zombie.json", "{'armature':'epicfight:entity/biped','humanoid_weapon_motions':"

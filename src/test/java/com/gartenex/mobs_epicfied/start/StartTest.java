@@ -39,7 +39,8 @@ class StartTest {
         assertTrue(Host.output().contains("mobs_epicfied " + v.group(1) + " -- soft deps: epicfightx=true efn=true efdualwield_expansion=true"
                 + " combat_evolution=false awakenedmobs=false"), Host.output());
         String config = file();
-        for (String part : List.of("[distance.greatsword]", "[debug]", "combatLog = false", "enableFallbackDefense = true", "#Default: 35.0")) {
+        for (String part : List.of("[distance.greatsword]", "[debug]", "combatLog = false", "enableFallbackDefense = true", "#Default: 35.0",
+                "#Stops mobs from damaging each other (arrows", "#Which mobs this mod's AI touches (movesets")) {
             assertTrue(config.contains(part), part);
         }
     }

@@ -201,9 +201,9 @@ public class ForgeConfigSpec {
         private final List<List<String>> paths = new ArrayList<>();
         private String pendingComment;
 
-        /** Comment for the next define or push. */
+        /** Comment for the next define or push; each call adds its lines to the pending comment. */
         public Builder comment(String... lines) {
-            pendingComment = String.join("\n", lines);
+            pendingComment = (pendingComment == null ? "" : pendingComment + "\n") + String.join("\n", lines);
             return this;
         }
 

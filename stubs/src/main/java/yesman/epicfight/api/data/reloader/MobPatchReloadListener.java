@@ -103,6 +103,7 @@ public class MobPatchReloadListener {
         for (int i = 0; i < combat.size(); i++) {
             CompoundTag entry = combat.m_128728_(i);
             Style style = style(entry.m_128461_("style"));
+            if (style == null) continue;
             CombatBehaviors.Builder<HumanoidMobPatch<?>> builder = deserializeCombatBehaviorsBuilder(entry.m_128437_("behavior_series", 10));
             for (WeaponCategory category : categories(entry.m_128437_("weapon_categories", 8))) {
                 provider.combatBehaviors.computeIfAbsent(category, k -> new HashMap<>()).put(style, builder);
@@ -149,6 +150,7 @@ public class MobPatchReloadListener {
                 else LOGGER.warn("weapon motion '{}' -> '{}' unknown, skipped", key, motions.m_128461_(key));
             }
             Style style = style(entry.m_128461_("style"));
+            if (style == null) continue;
             for (WeaponCategory category : categories(entry.m_128437_("weapon_categories", 8))) {
                 out.computeIfAbsent(category, k -> new HashMap<>()).put(style, set);
             }
@@ -198,8 +200,13 @@ public class MobPatchReloadListener {
         return builder;
     }
 
+    /** The entry's style; null (warned) when it has none, as the style is required. */
     private static Style style(String name) {
-        Style style = name.isEmpty() ? CapabilityItem.Styles.COMMON : enumOf(CapabilityItem.Styles.class, name);
+        if (name.isEmpty()) {
+            LOGGER.warn("entry without a style skipped");
+            return null;
+        }
+        Style style = enumOf(CapabilityItem.Styles.class, name);
         return style == null ? CapabilityItem.Styles.COMMON : style;
     }
 
