@@ -167,15 +167,15 @@ public final class MobsEpicfiedCombatBehaviors {
     }
 
     /**
-     * True when a skill could start right now: enabled, off cooldown, able to act, and the target
-     * within the skill's max distance. The combo series yield while this holds.
+     * True when a skill could start right now: its clips resolved, enabled, off cooldown, able to
+     * act, and the target within the skill's max distance. The combo series yield while this holds.
      */
     private static boolean skillCurrentlyEligible(HumanoidMobPatch<?> mobpatch,
             java.util.function.DoubleSupplier skillMaxDistance,
-            ForgeConfigSpec.BooleanValue skillEnabledConfig) {
-        // These are the same toggle, cooldown and canAct checks the skill behaviors apply. If any
-        // one fails, the combo is not held back.
-        if (!skillEnabled(skillEnabledConfig) || !skillCooldownElapsed(mobpatch) || !ComboBehaviors.canAct(mobpatch)) {
+            ForgeConfigSpec.BooleanValue skillEnabledConfig, AnimationAccessor<?>... skillClips) {
+        // These are the same clip, toggle, cooldown and canAct checks the skill behaviors apply. If
+        // any one fails, the combo is not held back.
+        if (!allPresent(skillClips) || !skillEnabled(skillEnabledConfig) || !skillCooldownElapsed(mobpatch) || !ComboBehaviors.canAct(mobpatch)) {
             return false;
         }
         LivingEntity target = ((net.minecraft.world.entity.PathfinderMob) mobpatch.getOriginal()).m_5448_();
@@ -556,7 +556,7 @@ public final class MobsEpicfiedCombatBehaviors {
             // Combo: auto1-2-3, then dash / airslash finishers; yields while the skill is eligible.
             .newBehaviorSeries(ComboBehaviors.comboSeries(Arrays.asList(FIST_AUTO1, FIST_AUTO2, FIST_AUTO3),
                     FIST_DASH, FIST_AIRSLASH, true, 2, FIST_COMBO_DISTANCE,
-                    mobpatch -> !skillCurrentlyEligible(mobpatch, FIST_SKILL_DISTANCE, MobsEpicfiedConfig.SKILL_ENABLED_FIST)));
+                    mobpatch -> !skillCurrentlyEligible(mobpatch, FIST_SKILL_DISTANCE, MobsEpicfiedConfig.SKILL_ENABLED_FIST, NF_CLAW_N_AIRSLASH)));
 
     // =========================================================================
     // Greatsword
@@ -591,7 +591,7 @@ public final class MobsEpicfiedCombatBehaviors {
             .newBehaviorSeries(ComboBehaviors.comboSeries(Arrays.asList(GREATSWORD_AUTO1, GREATSWORD_AUTO2,
                     GREATSWORD_AUTO3, GREATSWORD_AUTO4, GREATSWORD_AUTO5),
                     GREATSWORD_DASH, GREATSWORD_AIRSLASH, false, 1, GREATSWORD_COMBO_DISTANCE,
-                    mobpatch -> !skillCurrentlyEligible(mobpatch, GREATSWORD_SKILL_DISTANCE, MobsEpicfiedConfig.SKILL_ENABLED_GREATSWORD)));
+                    mobpatch -> !skillCurrentlyEligible(mobpatch, GREATSWORD_SKILL_DISTANCE, MobsEpicfiedConfig.SKILL_ENABLED_GREATSWORD, NG_GREAT_DASH, GREATSWORD_SKILL_FOLLOWUP)));
 
     // =========================================================================
     // Tachi
@@ -624,7 +624,7 @@ public final class MobsEpicfiedCombatBehaviors {
             .newBehaviorSeries(ComboBehaviors.comboSeries(Arrays.asList(TACHI_AUTO1, TACHI_AUTO2, TACHI_AUTO3,
                     TACHI_AUTO4, TACHI_AUTO5),
                     TACHI_DASH, TACHI_AIRSLASH, false, 1, TACHI_COMBO_DISTANCE,
-                    mobpatch -> !skillCurrentlyEligible(mobpatch, TACHI_SKILL_DISTANCE, MobsEpicfiedConfig.SKILL_ENABLED_TACHI)));
+                    mobpatch -> !skillCurrentlyEligible(mobpatch, TACHI_SKILL_DISTANCE, MobsEpicfiedConfig.SKILL_ENABLED_TACHI, TACHI_SKILL)));
 
     // =========================================================================
     // Longsword
@@ -655,7 +655,7 @@ public final class MobsEpicfiedCombatBehaviors {
             .newBehaviorSeries(ComboBehaviors.comboSeries(Arrays.asList(LONGSWORD_AUTO1, LONGSWORD_AUTO2,
                     LONGSWORD_AUTO3, LONGSWORD_AUTO4, LONGSWORD_AUTO5),
                     LONGSWORD_DASH, LONGSWORD_AIRSLASH, false, 1, LONGSWORD_COMBO_DISTANCE,
-                    mobpatch -> !skillCurrentlyEligible(mobpatch, LONGSWORD_SKILL_DISTANCE, MobsEpicfiedConfig.SKILL_ENABLED_LONGSWORD)));
+                    mobpatch -> !skillCurrentlyEligible(mobpatch, LONGSWORD_SKILL_DISTANCE, MobsEpicfiedConfig.SKILL_ENABLED_LONGSWORD, SHADOW_RUSH, NF_TACHI_DASH)));
 
     // =========================================================================
     // Dagger
@@ -686,7 +686,7 @@ public final class MobsEpicfiedCombatBehaviors {
             .newBehaviorSeries(ComboBehaviors.comboSeries(Arrays.asList(DAGGER_AUTO1, DAGGER_AUTO2, DAGGER_AUTO3,
                     DAGGER_AUTO4, DAGGER_AUTO5),
                     DAGGER_DASH, DAGGER_AIRSLASH, false, 1, DAGGER_COMBO_DISTANCE,
-                    mobpatch -> !skillCurrentlyEligible(mobpatch, DAGGER_SKILL_DISTANCE, MobsEpicfiedConfig.SKILL_ENABLED_DAGGER)));
+                    mobpatch -> !skillCurrentlyEligible(mobpatch, DAGGER_SKILL_DISTANCE, MobsEpicfiedConfig.SKILL_ENABLED_DAGGER, EXSILIUMGLADIUS_IDLE, NF_SHORTSWORD_AUTO6)));
 
     // =========================================================================
     // Spear
@@ -716,7 +716,7 @@ public final class MobsEpicfiedCombatBehaviors {
             .newBehaviorSeries(ComboBehaviors.comboSeries(Arrays.asList(SPEAR_TWOHAND_AUTO1, SPEAR_TWOHAND_AUTO2,
                     SPEAR_TWOHAND_AUTO3, SPEAR_TWOHAND_AUTO4, SPEAR_TWOHAND_AUTO5),
                     SPEAR_TWOHAND_DASH, SPEAR_TWOHAND_AIRSLASH, false, 1, SPEAR_COMBO_DISTANCE,
-                    mobpatch -> !skillCurrentlyEligible(mobpatch, SPEAR_SKILL_DISTANCE, MobsEpicfiedConfig.SKILL_ENABLED_SPEAR)));
+                    mobpatch -> !skillCurrentlyEligible(mobpatch, SPEAR_SKILL_DISTANCE, MobsEpicfiedConfig.SKILL_ENABLED_SPEAR, NF_MEEN_DASH)));
 
     // =========================================================================
     // Uchigatana
@@ -753,7 +753,7 @@ public final class MobsEpicfiedCombatBehaviors {
             // Skill: battojutsu draw, then the sheath dash; from then on the blade counts as drawn.
             .newBehaviorSeries(CombatBehaviors.BehaviorSeries.<HumanoidMobPatch<?>>builder().weight(100000.0F).canBeInterrupted(false).looping(false)
                     .nextBehavior(CombatBehaviors.Behavior.<HumanoidMobPatch<?>>builder()
-                    .custom(mobpatch -> skillEnabled(MobsEpicfiedConfig.SKILL_ENABLED_UCHIGATANA))
+                    .custom(mobpatch -> BATTOJUTSU != null && skillEnabled(MobsEpicfiedConfig.SKILL_ENABLED_UCHIGATANA))
                     .custom(MobsEpicfiedCombatBehaviors::skillCooldownElapsed)
                     .custom(ComboBehaviors::comboNotActive)
                     .custom(ComboBehaviors::canAct)
@@ -775,13 +775,13 @@ public final class MobsEpicfiedCombatBehaviors {
                     UCHIGATANA_SHEATH_AUTO3, UCHIGATANA_SHEATH_AUTO4, UCHIGATANA_SHEATH_AUTO5),
                     UCHIGATANA_SHEATH_DASH, UCHIGATANA_SHEATH_AIRSLASH, false, 1, UCHIGATANA_COMBO_DISTANCE,
                     mobpatch -> !MobComboState.of(mobpatch).uchigatanaDrawn
-                            && !skillCurrentlyEligible(mobpatch, UCHIGATANA_SKILL_DISTANCE, MobsEpicfiedConfig.SKILL_ENABLED_UCHIGATANA)))
+                            && !skillCurrentlyEligible(mobpatch, UCHIGATANA_SKILL_DISTANCE, MobsEpicfiedConfig.SKILL_ENABLED_UCHIGATANA, BATTOJUTSU)))
             // Drawn combo afterwards.
             .newBehaviorSeries(ComboBehaviors.comboSeries(Arrays.asList(UCHIGATANA_AUTO1, UCHIGATANA_AUTO2,
                     UCHIGATANA_AUTO3, UCHIGATANA_AUTO4, UCHIGATANA_AUTO5),
                     UCHIGATANA_DASH, UCHIGATANA_AIRSLASH, false, 1, UCHIGATANA_COMBO_DISTANCE,
                     mobpatch -> MobComboState.of(mobpatch).uchigatanaDrawn
-                            && !skillCurrentlyEligible(mobpatch, UCHIGATANA_SKILL_DISTANCE, MobsEpicfiedConfig.SKILL_ENABLED_UCHIGATANA)));
+                            && !skillCurrentlyEligible(mobpatch, UCHIGATANA_SKILL_DISTANCE, MobsEpicfiedConfig.SKILL_ENABLED_UCHIGATANA, BATTOJUTSU)));
 
     // =========================================================================
     // Sword
@@ -810,7 +810,7 @@ public final class MobsEpicfiedCombatBehaviors {
             .newBehaviorSeries(ComboBehaviors.comboSeries(Arrays.asList(SWORD_AUTO1, SWORD_AUTO2, SWORD_AUTO3,
                     SWORD_AUTO4, SWORD_AUTO5),
                     SWORD_DASH, SWORD_AIRSLASH, false, 1, SWORD_COMBO_DISTANCE,
-                    mobpatch -> !skillCurrentlyEligible(mobpatch, SWORD_SKILL_DISTANCE, MobsEpicfiedConfig.SKILL_ENABLED_SWORD)));
+                    mobpatch -> !skillCurrentlyEligible(mobpatch, SWORD_SKILL_DISTANCE, MobsEpicfiedConfig.SKILL_ENABLED_SWORD, SCYTHE_AIRSLASH)));
 
     // =========================================================================
     // Axe
@@ -841,7 +841,8 @@ public final class MobsEpicfiedCombatBehaviors {
      * The near payoff is resolved under "epicfight", not "epicfightx" like the autos. The near
      * series runs from 0 to the near distance and the far series from the near distance to the far
      * one. The far distance does not go through skillDistance. The combo yields up to the far
-     * distance, so within that range an eligible axe skill holds back the auto chain.
+     * distance (the near one while the far clip is missing), so within that range an eligible axe
+     * skill holds back the auto chain.
      */
     public static final CombatBehaviors.Builder<HumanoidMobPatch<?>> AXE = CombatBehaviors.<HumanoidMobPatch<?>>builder()
             // Near skill: hold the greatsword pose, then the greatsword dash.
@@ -857,7 +858,8 @@ public final class MobsEpicfiedCombatBehaviors {
             .newBehaviorSeries(ComboBehaviors.comboSeries(Arrays.asList(AXE_AUTO1, AXE_AUTO2, AXE_AUTO3,
                     AXE_AUTO4, AXE_AUTO5),
                     AXE_DASH, AXE_AIRSLASH, false, 1, AXE_COMBO_DISTANCE,
-                    mobpatch -> !skillCurrentlyEligible(mobpatch, AXE_SKILL_DISTANCE_FAR, MobsEpicfiedConfig.SKILL_ENABLED_AXE)));
+                    mobpatch -> !(skillCurrentlyEligible(mobpatch, AXE_SKILL_DISTANCE_NEAR, MobsEpicfiedConfig.SKILL_ENABLED_AXE, HOLD_GREATSWORD, AXE_SKILL_GREATSWORD_DASH)
+                            || skillCurrentlyEligible(mobpatch, AXE_SKILL_DISTANCE_FAR, MobsEpicfiedConfig.SKILL_ENABLED_AXE, EXSILIUMGLADIUS_D))));
 
     // =========================================================================
     // Dual-wield profiles

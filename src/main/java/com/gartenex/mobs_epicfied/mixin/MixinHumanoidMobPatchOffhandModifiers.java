@@ -54,7 +54,7 @@ public abstract class MixinHumanoidMobPatchOffhandModifiers {
         try {
             HumanoidMobPatch<?> self = (HumanoidMobPatch<?>) (Object) this;
             PathfinderMob mob = (PathfinderMob) self.getOriginal();
-            AttributeInstance instance = mob.m_21051_((Attribute) EpicFightAttributes.OFFHAND_ARMOR_NEGATION.get());
+            AttributeInstance instance = mob.m_21051_((Attribute) EpicFightAttributes.OFFHAND_ATTACK_SPEED.get());
             // A mob without this attribute has nothing to clean.
             if (instance == null) {
                 return;

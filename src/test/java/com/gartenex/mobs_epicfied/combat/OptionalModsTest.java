@@ -35,6 +35,13 @@ class OptionalModsTest extends CombatTestSupport {
     }
 
     @Test
+    @Tag("noefn")
+    void withoutEfnTheComboDoesNotWaitForAnUnavailableSkill() {
+        Mob mob = Host.summon("/mobs_epicfied solo sword iron minecraft:zombie 2 64 2");
+        until(mob, "combo hit1", 40);
+    }
+
+    @Test
     @Tag("awakened")
     void brokenStaminaKeepsTheMobFromActing() {
         Host.config("enableSkills", false);

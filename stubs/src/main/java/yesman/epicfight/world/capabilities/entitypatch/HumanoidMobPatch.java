@@ -122,13 +122,13 @@ public class HumanoidMobPatch<T extends PathfinderMob> extends MobPatch<T> {
 
     /**
      * A hand's item changed. For the off hand, Epic Fight moves the item's attack-speed modifiers onto the
-     * off-hand armor-negation attribute: the old item's are looked up for the OFF_HAND slot (where items
+     * off-hand attack-speed attribute: the old item's are looked up for the OFF_HAND slot (where items
      * carry none, so they stay behind), the new item's for the MAINHAND slot and added.
      */
     public void updateHeldItem(CapabilityItem fromCap, CapabilityItem toCap, ItemStack from, ItemStack to, InteractionHand hand) {
         LOGGER.info("[item] {} {}: {} -> {}", this.who(), hand, fromCap.getWeaponCategory(), toCap.getWeaponCategory());
         if (hand != InteractionHand.OFF_HAND) return;
-        AttributeInstance instance = this.original.m_21051_((Attribute) EpicFightAttributes.OFFHAND_ARMOR_NEGATION.get());
+        AttributeInstance instance = this.original.m_21051_((Attribute) EpicFightAttributes.OFFHAND_ATTACK_SPEED.get());
         if (instance == null) return;
         for (AttributeModifier modifier : fromCap.getAttributeModifiers(EquipmentSlot.OFFHAND, this).get(Attributes.f_22283_)) {
             instance.m_22120_(modifier.m_22209_());

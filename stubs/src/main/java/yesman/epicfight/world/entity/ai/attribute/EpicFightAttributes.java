@@ -11,7 +11,7 @@ import net.minecraft.world.entity.ai.attributes.RangedAttribute;
 public final class EpicFightAttributes {
     private EpicFightAttributes() {}
 
-    /** Armor negation of the off-hand weapon; Epic Fight also parks the off-hand item's attack-speed modifiers here. */
-    public static final Supplier<Attribute> OFFHAND_ARMOR_NEGATION = Suppliers.memoize(
-            () -> new RangedAttribute("attribute.name.epicfight.offhand_armor_negation", 0.0D, 0.0D, 100.0D));
+    /** Attack speed of the off-hand weapon; Epic Fight parks the off-hand item's attack-speed modifiers here. */
+    public static final Supplier<Attribute> OFFHAND_ATTACK_SPEED = Suppliers.memoize(
+            () -> new RangedAttribute("attribute.name.epicfight.offhand_attack_speed", 4.0D, 0.0D, 1024.0D));
 }
