@@ -4,6 +4,7 @@ import com.mojang.logging.LogUtils;
 import com.gartenex.mobs_epicfied.MobsEpicfiedConfig;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -16,9 +17,12 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.DoubleSupplier;
 
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.ForgeConfigSpec;
+import net.minecraftforge.fml.ModList;
 
 import org.slf4j.Logger;
 
@@ -89,10 +93,10 @@ public final class MobsEpicfiedCombatBehaviors {
         if (lastUse == Integer.MIN_VALUE) {
             return true;
         }
-        // Like every entity lookup in this class, this casts the patched entity to PathfinderMob,
+        // Like every entity lookup in this class, this reads the patched entity as a PathfinderMob,
         // so a patch around any other entity type throws ClassCastException. The difference
         // between two f_19797_ readings is compared against skillCooldownTicks().
-        return ((net.minecraft.world.entity.PathfinderMob) mobpatch.getOriginal()).f_19797_ - lastUse
+        return mobpatch.getOriginal().f_19797_ - lastUse
                 >= skillCooldownTicks();
     }
 
@@ -110,7 +114,7 @@ public final class MobsEpicfiedCombatBehaviors {
         state.skillInProgress = true;
         // The cooldown counts from selection, not from the payoff. A pose hold, a chained first
         // clip or a deferred payoff therefore uses up part of it.
-        state.lastSkillUseTick = ((net.minecraft.world.entity.PathfinderMob) mobpatch.getOriginal()).f_19797_;
+        state.lastSkillUseTick = mobpatch.getOriginal().f_19797_;
         // Clearing the combo progress makes the first combo after a skill start again from its
         // first auto.
         ComboBehaviors.clearProgress(state);
@@ -125,39 +129,39 @@ public final class MobsEpicfiedCombatBehaviors {
     }
 
     private static String targetDistance(HumanoidMobPatch<?> mobpatch) {
-        LivingEntity target = ((net.minecraft.world.entity.PathfinderMob) mobpatch.getOriginal()).m_5448_();
-        return target == null ? "none" : String.format("%.1f", ((net.minecraft.world.entity.PathfinderMob) mobpatch.getOriginal()).m_20270_(target));
+        LivingEntity target = mobpatch.getOriginal().m_5448_();
+        return target == null ? "none" : String.format("%.1f", mobpatch.getOriginal().m_20270_(target));
     }
 
     /** One line per profile showing the live config distances. */
-    public static java.util.List<String> describeDistances() {
-        java.util.List<String> rows = new java.util.ArrayList<>();
+    public static List<String> describeDistances() {
+        List<String> rows = new ArrayList<>();
         // Each row reads the config at call time, so the output follows reloads. The axe row shows
         // its near skill distance, and its far one gets the extra row after the loop.
         Object[][] table = {
-                {"fist", MobsEpicfiedCombatBehaviors.FIST_COMBO_DISTANCE, MobsEpicfiedCombatBehaviors.FIST_SKILL_DISTANCE},
-                {"greatsword", MobsEpicfiedCombatBehaviors.GREATSWORD_COMBO_DISTANCE, MobsEpicfiedCombatBehaviors.GREATSWORD_SKILL_DISTANCE},
-                {"tachi", MobsEpicfiedCombatBehaviors.TACHI_COMBO_DISTANCE, MobsEpicfiedCombatBehaviors.TACHI_SKILL_DISTANCE},
-                {"longsword", MobsEpicfiedCombatBehaviors.LONGSWORD_COMBO_DISTANCE, MobsEpicfiedCombatBehaviors.LONGSWORD_SKILL_DISTANCE},
-                {"dagger", MobsEpicfiedCombatBehaviors.DAGGER_COMBO_DISTANCE, MobsEpicfiedCombatBehaviors.DAGGER_SKILL_DISTANCE},
-                {"spear", MobsEpicfiedCombatBehaviors.SPEAR_COMBO_DISTANCE, MobsEpicfiedCombatBehaviors.SPEAR_SKILL_DISTANCE},
-                {"uchigatana", MobsEpicfiedCombatBehaviors.UCHIGATANA_COMBO_DISTANCE, MobsEpicfiedCombatBehaviors.UCHIGATANA_SKILL_DISTANCE},
-                {"sword", MobsEpicfiedCombatBehaviors.SWORD_COMBO_DISTANCE, MobsEpicfiedCombatBehaviors.SWORD_SKILL_DISTANCE},
-                {"axe", MobsEpicfiedCombatBehaviors.AXE_COMBO_DISTANCE, MobsEpicfiedCombatBehaviors.AXE_SKILL_DISTANCE_NEAR},
-                {"dualSword", MobsEpicfiedCombatBehaviors.DUAL_SWORD_COMBO_DISTANCE, MobsEpicfiedCombatBehaviors.DUAL_SWORD_SKILL_DISTANCE},
-                {"dualDagger", MobsEpicfiedCombatBehaviors.DUAL_DAGGER_COMBO_DISTANCE, MobsEpicfiedCombatBehaviors.DUAL_DAGGER_SKILL_DISTANCE},
-                {"dualGreatsword", MobsEpicfiedCombatBehaviors.DUAL_GREATSWORD_COMBO_DISTANCE, MobsEpicfiedCombatBehaviors.DUAL_GREATSWORD_SKILL_DISTANCE},
-                {"dualAxe", MobsEpicfiedCombatBehaviors.DUAL_AXE_COMBO_DISTANCE, MobsEpicfiedCombatBehaviors.DUAL_AXE_SKILL_DISTANCE},
+                {"fist", FIST_COMBO_DISTANCE, FIST_SKILL_DISTANCE},
+                {"greatsword", GREATSWORD_COMBO_DISTANCE, GREATSWORD_SKILL_DISTANCE},
+                {"tachi", TACHI_COMBO_DISTANCE, TACHI_SKILL_DISTANCE},
+                {"longsword", LONGSWORD_COMBO_DISTANCE, LONGSWORD_SKILL_DISTANCE},
+                {"dagger", DAGGER_COMBO_DISTANCE, DAGGER_SKILL_DISTANCE},
+                {"spear", SPEAR_COMBO_DISTANCE, SPEAR_SKILL_DISTANCE},
+                {"uchigatana", UCHIGATANA_COMBO_DISTANCE, UCHIGATANA_SKILL_DISTANCE},
+                {"sword", SWORD_COMBO_DISTANCE, SWORD_SKILL_DISTANCE},
+                {"axe", AXE_COMBO_DISTANCE, AXE_SKILL_DISTANCE_NEAR},
+                {"dualSword", DUAL_SWORD_COMBO_DISTANCE, DUAL_SWORD_SKILL_DISTANCE},
+                {"dualDagger", DUAL_DAGGER_COMBO_DISTANCE, DUAL_DAGGER_SKILL_DISTANCE},
+                {"dualGreatsword", DUAL_GREATSWORD_COMBO_DISTANCE, DUAL_GREATSWORD_SKILL_DISTANCE},
+                {"dualAxe", DUAL_AXE_COMBO_DISTANCE, DUAL_AXE_SKILL_DISTANCE},
         };
         for (Object[] row : table) {
             // %-15s pads the profile name to 15 characters so the columns line up.
             rows.add(String.format("%-15s combo <= %.2f   skill <= %.2f",
-                    row[0], ((java.util.function.DoubleSupplier) row[1]).getAsDouble(),
-                    ((java.util.function.DoubleSupplier) row[2]).getAsDouble()));
+                    row[0], ((DoubleSupplier) row[1]).getAsDouble(),
+                    ((DoubleSupplier) row[2]).getAsDouble()));
         }
         rows.add(String.format("%-15s near skill <= %.2f, far skill (near, %.2f]", "axe (2 skills)",
-                MobsEpicfiedCombatBehaviors.AXE_SKILL_DISTANCE_NEAR.getAsDouble(),
-                MobsEpicfiedCombatBehaviors.AXE_SKILL_DISTANCE_FAR.getAsDouble()));
+                AXE_SKILL_DISTANCE_NEAR.getAsDouble(),
+                AXE_SKILL_DISTANCE_FAR.getAsDouble()));
         return rows;
     }
 
@@ -171,25 +175,25 @@ public final class MobsEpicfiedCombatBehaviors {
      * act, and the target within the skill's max distance. The combo series yield while this holds.
      */
     private static boolean skillCurrentlyEligible(HumanoidMobPatch<?> mobpatch,
-            java.util.function.DoubleSupplier skillMaxDistance,
+            DoubleSupplier skillMaxDistance,
             ForgeConfigSpec.BooleanValue skillEnabledConfig, AnimationAccessor<?>... skillClips) {
         // These are the same clip, toggle, cooldown and canAct checks the skill behaviors apply. If
         // any one fails, the combo is not held back.
         if (!allPresent(skillClips) || !skillEnabled(skillEnabledConfig) || !skillCooldownElapsed(mobpatch) || !ComboBehaviors.canAct(mobpatch)) {
             return false;
         }
-        LivingEntity target = ((net.minecraft.world.entity.PathfinderMob) mobpatch.getOriginal()).m_5448_();
+        LivingEntity target = mobpatch.getOriginal().m_5448_();
         // The bound is inclusive. With no target the skill is never eligible, so a missing target
         // never holds the combo back.
         return target != null
-                && ((net.minecraft.world.entity.PathfinderMob) mobpatch.getOriginal()).m_20270_(target) <= skillMaxDistance.getAsDouble();
+                && mobpatch.getOriginal().m_20270_(target) <= skillMaxDistance.getAsDouble();
     }
 
     /** Plays a skill's payoff clip, deferring it while the mob can't act; clears the skill flag otherwise. */
     private static void playSkillPayoff(HumanoidMobPatch<?> mobpatch, AnimationAccessor<? extends StaticAnimation> payoff) {
         // When the clip is null or either entity check fails, the payoff is dropped.
         // skillInProgress is cleared here so it cannot stay set for a payoff that will never play.
-        if (payoff == null || !((net.minecraft.world.entity.PathfinderMob) mobpatch.getOriginal()).m_6084_() || ((LivingEntity) (net.minecraft.world.entity.PathfinderMob) mobpatch.getOriginal()).m_213877_()) {
+        if (payoff == null || !mobpatch.getOriginal().m_6084_() || mobpatch.getOriginal().m_213877_()) {
             MobComboState.of(mobpatch).skillInProgress = false;
             return;
         }
@@ -214,14 +218,14 @@ public final class MobsEpicfiedCombatBehaviors {
         CombatStats.inc("skill.payoff");
         // Counts everything since selection: pose hold, chained first clip and any deferrals. A
         // 12-tick pose deferred once logs +22t.
-        int sinceSelection = ((net.minecraft.world.entity.PathfinderMob) mobpatch.getOriginal()).f_19797_ - MobComboState.of(mobpatch).lastSkillUseTick;
+        int sinceSelection = mobpatch.getOriginal().f_19797_ - MobComboState.of(mobpatch).lastSkillUseTick;
         CombatDebugLog.logAnim(mobpatch, "skill payoff (+" + sinceSelection + "t since selection)", payoff);
         mobpatch.playAnimationSynchronized(payoff, 0.0F);
     }
 
     /** Snaps yaw toward the current target. */
     private static void faceTarget(HumanoidMobPatch<?> mobpatch) {
-        net.minecraft.world.entity.PathfinderMob mob = (net.minecraft.world.entity.PathfinderMob) mobpatch.getOriginal();
+        PathfinderMob mob = mobpatch.getOriginal();
         LivingEntity target = mob.m_5448_();
         if (target == null) {
             return;
@@ -233,7 +237,7 @@ public final class MobsEpicfiedCombatBehaviors {
         if (dx * dx + dz * dz < 1.0e-6) {
             return;
         }
-        float yaw = (float) (net.minecraft.util.Mth.m_14136_(dz, dx) * (180.0 / Math.PI)) - 90.0F;
+        float yaw = (float) (Mth.m_14136_(dz, dx) * (180.0 / Math.PI)) - 90.0F;
         mob.m_146922_(yaw);
         mob.m_5618_(yaw); // body adopts instantly rather than easing mid-rotation
         mob.m_5616_(yaw);
@@ -372,13 +376,13 @@ public final class MobsEpicfiedCombatBehaviors {
         // scheduled. Speeds under 0.1 are clamped, capping last at 180.
         for (int tick = 3; tick <= last; tick++) {
             DelayedTasks.schedule(() -> {
-                net.minecraft.world.entity.PathfinderMob mob = (net.minecraft.world.entity.PathfinderMob) mobpatch.getOriginal();
+                PathfinderMob mob = mobpatch.getOriginal();
                 // Each push repeats the entity and clip checks on its own tick, because it may run
                 // after the clip was interrupted or the mob was removed.
-                if (!mob.m_6084_() || ((LivingEntity) mob).m_213877_() || mobpatch.getAnimator().getPlayer(clip).isPresent() == false) {
+                if (!mob.m_6084_() || mob.m_213877_() || !mobpatch.getAnimator().getPlayer(clip).isPresent()) {
                     return; // the mob is gone or the clip no longer plays
                 }
-                Vec3 look = ((Vec3) mob.m_20154_());
+                Vec3 look = mob.m_20154_();
                 Vec3 flat = new Vec3(look.f_82479_, 0.0, look.f_82481_);
                 // A look vector with no horizontal part gives no push direction, so this tick does
                 // nothing.
@@ -386,12 +390,12 @@ public final class MobsEpicfiedCombatBehaviors {
                     return;
                 }
                 flat = flat.m_82541_();
-                Vec3 v = ((LivingEntity) mob).m_20184_();
+                Vec3 v = mob.m_20184_();
                 // Only raises horizontal speed up to the push value along the look direction and
                 // keeps the vertical component. A mob already moving faster horizontally is left
                 // alone, so a push never slows it down.
                 if (Math.hypot(v.f_82479_, v.f_82481_) < push) {
-                    ((LivingEntity) mob).m_20334_(
+                    mob.m_20334_(
                             flat.f_82479_ * push, v.f_82480_, flat.f_82481_ * push);
                 }
             }, tick);
@@ -472,7 +476,7 @@ public final class MobsEpicfiedCombatBehaviors {
             Set<Object> found = Collections.newSetFromMap(new IdentityHashMap<>());
             for (Field field : MobCombatBehaviors.class.getFields()) {
                 try {
-                    if (java.lang.reflect.Modifier.isStatic(field.getModifiers())
+                    if (Modifier.isStatic(field.getModifiers())
                             && CombatBehaviors.Builder.class.isAssignableFrom(field.getType())) {
                         found.add(field.get(null));
                     }
@@ -585,7 +589,7 @@ public final class MobsEpicfiedCombatBehaviors {
     public static final CombatBehaviors.Builder<HumanoidMobPatch<?>> GREATSWORD = CombatBehaviors.<HumanoidMobPatch<?>>builder()
             // Skill: two chained hits, the second after the first clip's length.
             .newBehaviorSeries(CombatBehaviors.BehaviorSeries.<HumanoidMobPatch<?>>builder().weight(100000.0F).canBeInterrupted(false).looping(false)
-                    .nextBehavior(chainedSkill(NG_GREAT_DASH, 0.95F, GREATSWORD_SKILL_FOLLOWUP, MobsEpicfiedConfig.SKILL_ENABLED_GREATSWORD, MobsEpicfiedConfig.SKILL_ATTACK_SPEED_GREATSWORD)
+                    .nextBehavior(chainedSkill(NG_GREAT_DASH, GREATSWORD_FIRST_HIT_SECONDS, GREATSWORD_SKILL_FOLLOWUP, MobsEpicfiedConfig.SKILL_ENABLED_GREATSWORD, MobsEpicfiedConfig.SKILL_ATTACK_SPEED_GREATSWORD)
                     .withinEyeHeight()
                     .custom(mobpatch -> ComboBehaviors.inDistance(mobpatch, 0, GREATSWORD_SKILL_DISTANCE))))
             .newBehaviorSeries(ComboBehaviors.comboSeries(Arrays.asList(GREATSWORD_AUTO1, GREATSWORD_AUTO2,
@@ -1057,7 +1061,7 @@ public final class MobsEpicfiedCombatBehaviors {
         // AttackAnimation, are left out. The contains check keeps an accessor held by two fields
         // from being hooked twice.
         for (Field field : MobsEpicfiedCombatBehaviors.class.getDeclaredFields()) {
-            if (!java.lang.reflect.Modifier.isStatic(field.getModifiers())
+            if (!Modifier.isStatic(field.getModifiers())
                     || !AnimationAccessor.class.isAssignableFrom(field.getType())) {
                 continue;
             }
@@ -1158,7 +1162,7 @@ public final class MobsEpicfiedCombatBehaviors {
             DAGGER_DUAL_DASH, DAGGER_DUAL_AIRSLASH);
 
     private static final CombatBehaviors.Builder<HumanoidMobPatch<?>> DUAL_GREATSWORD = dualProfile(
-            chainedSkill(EXSILIUMGLADIUS_AA, 0.75F, EXSILIUMGLADIUS_AAB, MobsEpicfiedConfig.SKILL_ENABLED_DUAL_GREATSWORD, MobsEpicfiedConfig.SKILL_ATTACK_SPEED_DUAL_GREATSWORD), DUAL_GREATSWORD_SKILL_DISTANCE,
+            chainedSkill(EXSILIUMGLADIUS_AA, DUAL_GREATSWORD_FIRST_HIT_SECONDS, EXSILIUMGLADIUS_AAB, MobsEpicfiedConfig.SKILL_ENABLED_DUAL_GREATSWORD, MobsEpicfiedConfig.SKILL_ATTACK_SPEED_DUAL_GREATSWORD), DUAL_GREATSWORD_SKILL_DISTANCE,
             MobsEpicfiedConfig.SKILL_ENABLED_DUAL_GREATSWORD, DUAL_GREATSWORD_COMBO_DISTANCE,
             Arrays.asList(GREATSWORD_DUAL_AUTO1, GREATSWORD_DUAL_AUTO2, GREATSWORD_DUAL_AUTO3, GREATSWORD_DUAL_AUTO4),
             GREATSWORD_DUAL_DASH, GREATSWORD_DUAL_AIRSLASH);
@@ -1190,7 +1194,7 @@ public final class MobsEpicfiedCombatBehaviors {
             byMod.forEach((modid, paths) -> {
                 // Tells a mod that isn't installed apart from an installed one whose keys didn't
                 // resolve; only the second case is logged as a warning.
-                if (net.minecraftforge.fml.ModList.get().isLoaded(modid)) {
+                if (ModList.get().isLoaded(modid)) {
                     LOGGER.warn("mobs_epicfied: '{}' is installed but {} animation(s) didn't resolve"
                             + " (renamed/removed in this version?): {}", modid, paths.size(), paths);
                 } else {
