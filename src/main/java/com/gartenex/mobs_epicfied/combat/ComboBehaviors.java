@@ -61,7 +61,7 @@ public final class ComboBehaviors {
         MobComboState st = MobComboState.of(mobpatch);
         // MIN_VALUE means "never". Returning early avoids overflowing the subtraction below.
         if (st.lastSkillUseTick == Integer.MIN_VALUE) return true;
-        PathfinderMob mob = (PathfinderMob) mobpatch.getOriginal();
+        PathfinderMob mob = mobpatch.getOriginal();
         return mob.f_19797_ - st.lastSkillUseTick >= SKILL_TO_COMBO_GAP_TICKS;
     }
 
@@ -71,7 +71,7 @@ public final class ComboBehaviors {
         MobComboState st = MobComboState.of(mobpatch);
         // The same MIN_VALUE sentinel as in pastSkillGap, for the same reason.
         if (st.lastComboAdvanceTick == Integer.MIN_VALUE) return true;
-        PathfinderMob mob = (PathfinderMob) mobpatch.getOriginal();
+        PathfinderMob mob = mobpatch.getOriginal();
         return mob.f_19797_ - st.lastComboAdvanceTick > COMBO_ACTIVE_WINDOW_TICKS;
     }
 
@@ -90,7 +90,7 @@ public final class ComboBehaviors {
             return false;
         }
         // A null state is allowed and doesn't block acting.
-        yesman.epicfight.api.animation.types.EntityState es = mobpatch.getEntityState();
+        EntityState es = mobpatch.getEntityState();
         if (es != null && (es.hurt() || es.knockDown())) {
             if (CombatDebugLog.isEnabled()) {
                 CombatDebugLog.log(mobpatch, "canAct() = false (hurt=" + es.hurt()
@@ -102,7 +102,7 @@ public final class ComboBehaviors {
         MobComboState st = MobComboState.of(mobpatch);
         // The same MIN_VALUE sentinel, checked before subtracting.
         if (st.lastBigStunTick != Integer.MIN_VALUE) {
-            PathfinderMob mob = (PathfinderMob) mobpatch.getOriginal();
+            PathfinderMob mob = mobpatch.getOriginal();
             if (mob.f_19797_ - st.lastBigStunTick < BIG_STUN_LOCKOUT_TICKS) {
                 if (CombatDebugLog.isEnabled()) {
                     CombatDebugLog.log(mobpatch, "canAct() = false (bigStunLockout, "
@@ -116,7 +116,7 @@ public final class ComboBehaviors {
 
     /** Distance from the mob to its current target, or MAX_VALUE when it has none. */
     private static double distanceToTarget(HumanoidMobPatch<?> mobpatch) {
-        PathfinderMob mob = (PathfinderMob) mobpatch.getOriginal();
+        PathfinderMob mob = mobpatch.getOriginal();
         LivingEntity target = mob.m_5448_();
         // MAX_VALUE is the "no target" sentinel that stepAllowed checks for.
         return target == null ? Double.MAX_VALUE : mob.m_20270_(target);
@@ -140,7 +140,7 @@ public final class ComboBehaviors {
      */
     private static void hopAndPlay(HumanoidMobPatch<?> mobpatch,
                                    AnimationManager.AnimationAccessor<? extends StaticAnimation> hopAnim) {
-        PathfinderMob mob = (PathfinderMob) mobpatch.getOriginal();
+        PathfinderMob mob = mobpatch.getOriginal();
         double startY = mob.m_20186_();
         // The impulse is applied on both sides of the play call so it is in place after the call,
         // whatever the call does to motion.
@@ -154,13 +154,13 @@ public final class ComboBehaviors {
                 if (!mob.m_6084_() || mob.m_213877_()) return;
                 // Treated as stuck when the mob has risen less than 0.15 and is rising slower than
                 // 0.1.
-                boolean shelved = (mob.m_20186_() - startY) < HOP_MIN_RISE
+                boolean stuck = (mob.m_20186_() - startY) < HOP_MIN_RISE
                         && mob.m_20184_().f_82480_ < 0.1D;
-                if (shelved) { applyHop(mob); CombatStats.inc("combo.hopReasserted"); }
+                if (stuck) { applyHop(mob); CombatStats.inc("combo.hopReasserted"); }
                 CombatDebugLog.logEntity(mob, "hop +" + tick + "t: dy="
                     + String.format("%.2f", mob.m_20186_() - startY)
                     + " vy=" + String.format("%.2f", mob.m_20184_().f_82480_)
-                    + (shelved ? " (re-applied)" : ""));
+                    + (stuck ? " (re-applied)" : ""));
             }, delay);
         }
     }
@@ -229,7 +229,7 @@ public final class ComboBehaviors {
 
     /** Turn the mob toward a flat, normalized direction, at most 40 degrees per call. */
     private static void faceDirection(HumanoidMobPatch<?> mobpatch, Vec3 flatDir) {
-        PathfinderMob mob = (PathfinderMob) mobpatch.getOriginal();
+        PathfinderMob mob = mobpatch.getOriginal();
         // Radians are converted to degrees, then shifted by 90 degrees.
         float targetYRot = (float) (Mth.m_14136_(flatDir.f_82481_, flatDir.f_82479_) * (180D / Math.PI)) - 90.0F;
         // The turn is capped at 40 degrees per call, so a half turn takes 5 calls.
@@ -244,7 +244,7 @@ public final class ComboBehaviors {
 
     private static void pauseChaseTick(HumanoidMobPatch<?> mobpatch, DoubleSupplier maxDist) {
         MobComboState st = MobComboState.of(mobpatch);
-        PathfinderMob mob = (PathfinderMob) mobpatch.getOriginal();
+        PathfinderMob mob = mobpatch.getOriginal();
         LivingEntity target = mob.m_5448_();
         // The grace window is measured from the last combo advance. Example: 2.0 s gives 40 ticks.
         boolean graceOk = mob.m_6084_() && !mob.m_213877_() && st.progress > 0
@@ -309,7 +309,7 @@ public final class ComboBehaviors {
      * navigator isn't rebuilt constantly.
      */
     private static void chaseTarget(HumanoidMobPatch<?> mobpatch) {
-        PathfinderMob mob = (PathfinderMob) mobpatch.getOriginal();
+        PathfinderMob mob = mobpatch.getOriginal();
         LivingEntity target = mob.m_5448_();
         if (target == null) return;
         if (mob.f_19797_ % 4 == 0) {
@@ -336,7 +336,7 @@ public final class ComboBehaviors {
     private static boolean stepAllowed(HumanoidMobPatch<?> mobpatch, int slot, int normalCount, int total,
                                        DoubleSupplier maxDist, Predicate<HumanoidMobPatch<?>> startCondition) {
         MobComboState st = MobComboState.of(mobpatch);
-        int now = ((PathfinderMob) mobpatch.getOriginal()).f_19797_;
+        int now = mobpatch.getOriginal().f_19797_;
         double dist = distanceToTarget(mobpatch);
         if (dist == Double.MAX_VALUE) {
             return false;
@@ -344,7 +344,7 @@ public final class ComboBehaviors {
         double max = maxDist.getAsDouble();
         if (slot == 0) {
             // Hit 1 waits for the skill gap, no skill in progress, and canAct.
-            if (!pastSkillGap(mobpatch) || !skillNotInProgress(mobpatch) || !ComboBehaviors.canAct(mobpatch)) {
+            if (!pastSkillGap(mobpatch) || !skillNotInProgress(mobpatch) || !canAct(mobpatch)) {
                 return false;
             }
             if (st.progress > 0) {
@@ -364,12 +364,12 @@ public final class ComboBehaviors {
             chaseTarget(mobpatch);
             return false;
         }
-        int slotP = st.progress;
-        if (slotP > 0 && slotP < total) {
+        int step = st.progress;
+        if (step > 0 && step < total) {
             // A defense motion holds the combo without ending the cycle.
             if (DefenseMotion.isPlayingDefense(mobpatch)) return false;
             // Hits past the base combo only play if their extension roll succeeds.
-            if (slotP >= normalCount && !extensionRolled(mobpatch, slotP - normalCount + 1)) {
+            if (step >= normalCount && !extensionRolled(mobpatch, step - normalCount + 1)) {
                 finishCycle(st, Math.max(now, st.lastHitEndTick));
                 return false;
             }
@@ -381,7 +381,7 @@ public final class ComboBehaviors {
                     finishCycle(st, Math.max(now, st.lastHitEndTick));
                 } else {
                     chaseTarget(mobpatch);
-                    CombatDebugLog.log(mobpatch, "combo paused at hit " + slotP
+                    CombatDebugLog.log(mobpatch, "combo paused at hit " + step
                         + " (target " + String.format("%.1f", dist) + " away > " + max + ")");
                     CombatStats.inc("combo.paused");
                     startPauseChase(mobpatch, maxDist);
@@ -400,16 +400,16 @@ public final class ComboBehaviors {
                                  AnimationManager.AnimationAccessor<? extends StaticAnimation> jumpAnim,
                                  boolean jumpFinal, int substitutableEnd, int normalCount, int total) {
         MobComboState st = MobComboState.of(mobpatch);
-        PathfinderMob mob = (PathfinderMob) mobpatch.getOriginal();
+        PathfinderMob mob = mobpatch.getOriginal();
         int now = mob.f_19797_;
-        int slotP = st.progress;
+        int step = st.progress;
         // An out-of-range progress is treated as a fresh hit 1, which also re-rolls the extensions
         // below.
-        if (slotP < 0 || slotP >= total) slotP = 0;
+        if (step < 0 || step >= total) step = 0;
         st.lastComboAdvanceTick = now;
-        st.progress = slotP + 1;
+        st.progress = step + 1;
         // Hit 1 resets all per-cycle state, so extensions and the substitution are decided again.
-        if (slotP == 0) {
+        if (step == 0) {
             st.usedSubstitutionThisCycle = false;
             st.lastHitWasSubstitution = false;
             // A fresh cycle re-rolls its extensions and restarts the normal rotation.
@@ -419,10 +419,10 @@ public final class ComboBehaviors {
             CombatStats.inc("combo.hit1");
             CombatDebugLog.logAnim(mobpatch, "combo hit1", combo.get(0));
             mobpatch.playAnimationSynchronized(combo.get(0), 0.0F);
-        } else if (slotP < combo.size()) {
+        } else if (step < combo.size()) {
             // Only hits from substitutableEnd on may be swapped for a dash/jump.
-            AnimationManager.AnimationAccessor<? extends StaticAnimation> normal = combo.get(slotP);
-            if (slotP >= substitutableEnd) {
+            AnimationManager.AnimationAccessor<? extends StaticAnimation> normal = combo.get(step);
+            if (step >= substitutableEnd) {
                 playSubstitutable(mobpatch, st, normal, dashAnim, jumpAnim);
             } else {
                 st.lastHitWasSubstitution = false;
@@ -430,12 +430,12 @@ public final class ComboBehaviors {
                 CombatDebugLog.logAnim(mobpatch, "combo hit", normal);
                 mobpatch.playAnimationSynchronized(normal, 0.0F);
             }
-        } else if (slotP == combo.size() && jumpFinal) {
+        } else if (step == combo.size() && jumpFinal) {
             playFinisher(mobpatch, dashAnim, jumpAnim);
         } else {
             // Turns progress into the extension number: with normalCount 4, progress 4 gives hit 1
             // and progress 5 gives hit 2.
-            playExtension(mobpatch, st, slotP - normalCount + 1, combo, dashAnim, jumpAnim);
+            playExtension(mobpatch, st, step - normalCount + 1, combo, dashAnim, jumpAnim);
         }
         // Estimated tick at which the just-started hit finishes.
         st.lastHitEndTick = now + currentClipTicks(mobpatch);
@@ -454,7 +454,7 @@ public final class ComboBehaviors {
         // Needs both animations, and never lets two substitutions play back to back.
         boolean canSubstitute = !st.usedSubstitutionThisCycle && !st.lastHitWasSubstitution
                 && dashAnim != null && jumpAnim != null;
-        PathfinderMob mob = (PathfinderMob) mobpatch.getOriginal();
+        PathfinderMob mob = mobpatch.getOriginal();
         // A 10% chance, once per cycle, then 50/50 between jump and dash.
         if (canSubstitute && RANDOM.nextFloat() < SUBSTITUTION_CHANCE) {
             st.usedSubstitutionThisCycle = true;
@@ -482,7 +482,7 @@ public final class ComboBehaviors {
     private static void playFinisher(HumanoidMobPatch<?> mobpatch,
                                      AnimationManager.AnimationAccessor<? extends StaticAnimation> dashAnim,
                                      AnimationManager.AnimationAccessor<? extends StaticAnimation> jumpAnim) {
-        PathfinderMob mob = (PathfinderMob) mobpatch.getOriginal();
+        PathfinderMob mob = mobpatch.getOriginal();
         if (RANDOM.nextBoolean()) {
             CombatStats.inc("combo.finisher");
             CombatDebugLog.logAnim(mobpatch, "combo finisher (jump)", jumpAnim);
@@ -501,7 +501,7 @@ public final class ComboBehaviors {
                                       List<? extends AnimationManager.AnimationAccessor<? extends StaticAnimation>> combo,
                                       AnimationManager.AnimationAccessor<? extends StaticAnimation> dashAnim,
                                       AnimationManager.AnimationAccessor<? extends StaticAnimation> jumpAnim) {
-        PathfinderMob mob = (PathfinderMob) mobpatch.getOriginal();
+        PathfinderMob mob = mobpatch.getOriginal();
         double r = RANDOM.nextDouble();
         double airslashP = MobsEpicfiedConfig.COMBO_EXT_AIRSLASH_CHANCE.get();
         double dashP = MobsEpicfiedConfig.COMBO_EXT_DASH_CHANCE.get();
