@@ -4,15 +4,19 @@ import com.mojang.logging.LogUtils;
 import com.gartenex.mobs_epicfied.MobsEpicfiedConfig;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraftforge.event.TagsUpdatedEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -39,8 +43,8 @@ public final class MobSupport {
     // --- Datapack-first axis --------------------------------------------------------------------
 
     /** Drops the snapshot so it is rebuilt on the next lookup (tag matches may have changed). */
-    @net.minecraftforge.eventbus.api.SubscribeEvent
-    public static void onTagsUpdated(net.minecraftforge.event.TagsUpdatedEvent event) {
+    @SubscribeEvent
+    public static void onTagsUpdated(TagsUpdatedEvent event) {
         // Tag matches are cached per type, so a reload has to force a rebuild; current() rebuilds
         // whenever this is null.
         snapshot = null;
@@ -65,8 +69,8 @@ public final class MobSupport {
      * coverage. With {@code explain} set, the decision carries a human-readable reason.
      */
     public static Decision decide(HumanoidMobPatch<?> patch, boolean explain) {
-        net.minecraft.world.entity.Entity mob = patch.getOriginal();
-        net.minecraft.world.entity.EntityType<?> type = mob.m_6095_();
+        Entity mob = patch.getOriginal();
+        EntityType<?> type = mob.m_6095_();
         Snapshot s = current();
         if (!isSupported(type)) {
             // Exclusion is checked before anything else. Reason strings are built only when
@@ -82,16 +86,11 @@ public final class MobSupport {
             // than a datapack, so our own dual builder takes over when one exists.
             boolean ownDualInstead = false;
             if (!item.isEmpty() && DualWield.isDualWielding(patch)) {
-                boolean injectedByDualMod = cat == yesman.epicfight.world.capabilities.item.CapabilityItem
-                        .WeaponCategories.GREATSWORD
-                        || cat == yesman.epicfight.world.capabilities.item.CapabilityItem
-                        .WeaponCategories.SPEAR
-                        || cat == yesman.epicfight.world.capabilities.item.CapabilityItem
-                        .WeaponCategories.LONGSWORD
-                        || cat == yesman.epicfight.world.capabilities.item.CapabilityItem
-                        .WeaponCategories.TACHI
-                        || cat == yesman.epicfight.world.capabilities.item.CapabilityItem
-                        .WeaponCategories.AXE;
+                boolean injectedByDualMod = cat == CapabilityItem.WeaponCategories.GREATSWORD
+                        || cat == CapabilityItem.WeaponCategories.SPEAR
+                        || cat == CapabilityItem.WeaponCategories.LONGSWORD
+                        || cat == CapabilityItem.WeaponCategories.TACHI
+                        || cat == CapabilityItem.WeaponCategories.AXE;
                 // This needs both a listed category and a builder of ours. Otherwise the datapack
                 // checks below still run.
                 ownDualInstead = injectedByDualMod
@@ -110,7 +109,7 @@ public final class MobSupport {
                     // datapackIgnoreBasicOnly is on.
                     DatapackMovesetInfo.Entry match = DatapackMovesetInfo.find(
                             type, category, item.getStyle(patch).toString());
-                    String held_ = explain
+                    String held = explain
                             ? category + "/" + item.getStyle(patch) : null;
                     boolean ignoreBasic = MobsEpicfiedConfig.MOB_FILTER_IGNORE_BASIC_DATAPACKS.get();
                     // A match that only uses plain Epic Fight clips stays with the datapack only
@@ -119,16 +118,16 @@ public final class MobSupport {
                     if (match != null && (match.custom() || !ignoreBasic)) {
                         return new Decision(Source.DATAPACK, explain
                                 ? "datapack-first (" + s.preferReason(type) + ") and the datapack defines "
-                                        + held_ + (match.custom() ? " with its own clips"
+                                        + held + (match.custom() ? " with its own clips"
                                                 : " (plain Epic Fight clips, kept: datapackIgnoreBasicOnly=false)")
                                 : null);
                     }
                     if (explain) {
                         why = "datapack-first (" + s.preferReason(type) + ") but the datapack "
                                 + (match == null
-                                        ? "defines nothing for " + held_
+                                        ? "defines nothing for " + held
                                         : "only uses plain Epic Fight clips for "
-                                                + held_ + " (datapackIgnoreBasicOnly)");
+                                                + held + " (datapackIgnoreBasicOnly)");
                     }
                 } else {
                     // Otherwise ask the patch's own table.
@@ -192,10 +191,10 @@ public final class MobSupport {
     private static Snapshot current() {
         boolean others = MobsEpicfiedConfig.MOB_FILTER_SUPPORT_OTHER_MODS.get();
         boolean preferAll = MobsEpicfiedConfig.MOB_FILTER_PREFER_DATAPACK_ALL.get();
-        java.util.List<? extends String> pref = MobsEpicfiedConfig.MOB_FILTER_DATAPACK_FIRST.get();
-        java.util.List<? extends String> base = MobsEpicfiedConfig.MOB_FILTER_BASE_NAMESPACES.get();
-        java.util.List<? extends String> white = MobsEpicfiedConfig.MOB_FILTER_WHITELIST.get();
-        java.util.List<? extends String> black = MobsEpicfiedConfig.MOB_FILTER_BLACKLIST.get();
+        List<? extends String> pref = MobsEpicfiedConfig.MOB_FILTER_DATAPACK_FIRST.get();
+        List<? extends String> base = MobsEpicfiedConfig.MOB_FILTER_BASE_NAMESPACES.get();
+        List<? extends String> white = MobsEpicfiedConfig.MOB_FILTER_WHITELIST.get();
+        List<? extends String> black = MobsEpicfiedConfig.MOB_FILTER_BLACKLIST.get();
         Snapshot s = snapshot;
         // Rebuild on any input change.
         if (s == null || s.others != others || s.baseRef != base || s.whiteRef != white
@@ -212,7 +211,7 @@ public final class MobSupport {
         final Set<ResourceLocation> ids = new HashSet<>();
         final Set<TagKey<EntityType<?>>> tags = new HashSet<>();
 
-        Rules(java.util.List<? extends String> entries, String listName) {
+        Rules(List<? extends String> entries, String listName) {
             for (String raw : entries) {
                 // Entries are trimmed and lower-cased, and null or blank ones are skipped.
                 String s = raw == null ? "" : raw.trim().toLowerCase();
@@ -225,7 +224,7 @@ public final class MobSupport {
                         // "#namespace:tag" names an entity-type tag.
                         ResourceLocation tagId = ResourceLocation.m_135820_(s.substring(1));
                         if (tagId == null) throw new IllegalArgumentException("bad tag id");
-                        tags.add(TagKey.m_203882_(net.minecraft.core.registries.Registries.f_256939_, tagId));
+                        tags.add(TagKey.m_203882_(Registries.f_256939_, tagId));
                     } else if (s.endsWith(":*")) {
                         namespaces.add(s.substring(0, s.length() - 2));
                     } else if (s.contains(":")) {
@@ -259,9 +258,9 @@ public final class MobSupport {
     /** One config generation: the parsed rules plus the per-type verdict caches they produce. */
     private static final class Snapshot {
         final boolean others;
-        final java.util.List<? extends String> baseRef;
-        final java.util.List<? extends String> whiteRef;
-        final java.util.List<? extends String> blackRef;
+        final List<? extends String> baseRef;
+        final List<? extends String> whiteRef;
+        final List<? extends String> blackRef;
         final Rules base;
         final Rules white;
         final Rules black;
@@ -269,12 +268,12 @@ public final class MobSupport {
         final Map<EntityType<?>, Boolean> prefCache = new ConcurrentHashMap<>();
         // Compared by reference like the other lists.
         final boolean preferAll;
-        final java.util.List<? extends String> prefRef;
+        final List<? extends String> prefRef;
         final Rules pref;
 
-        Snapshot(boolean others, java.util.List<? extends String> baseRef,
-                java.util.List<? extends String> whiteRef, java.util.List<? extends String> blackRef,
-                boolean preferAll, java.util.List<? extends String> prefRef) {
+        Snapshot(boolean others, List<? extends String> baseRef,
+                List<? extends String> whiteRef, List<? extends String> blackRef,
+                boolean preferAll, List<? extends String> prefRef) {
             this.others = others;
             this.preferAll = preferAll;
             this.prefRef = prefRef;
