@@ -58,8 +58,7 @@ final class CombatEvolutionCompat {
             // The raw Enum cast is what Enum.valueOf needs when the class is only known by name.
             Class<? extends Enum> staminaStatusClass = (Class<? extends Enum>) Class.forName("net.shelmarow.combat_evolution.ai.StaminaStatus");
             getStaminaStatus = patchUtilsClass.getMethod("getStaminaStatus", LivingEntityPatch.class);
-            Object breakConstant = Enum.valueOf(staminaStatusClass, "BREAK");
-            breakStatus = breakConstant;
+            breakStatus = Enum.valueOf(staminaStatusClass, "BREAK");
             available = true;
             LOGGER.info("mobs_epicfied: Combat Evolution detected -- groggy detection via "
                     + "CEPatchUtils.getStaminaStatus() is ACTIVE.");

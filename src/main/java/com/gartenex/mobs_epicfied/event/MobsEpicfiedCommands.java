@@ -303,7 +303,7 @@ public final class MobsEpicfiedCommands {
         mob.m_21409_(EquipmentSlot.OFFHAND, 0.0F);
         mob.m_21530_();
         // Marked before joining the world so join-event handlers leave this loadout alone.
-        mob.getPersistentData().m_128379_("mobs_epicfied_command_loadout", true);
+        mob.getPersistentData().m_128379_(DualWield.COMMAND_LOADOUT_TAG, true);
         // Like the previous marker, this must be written before the entity joins, or join handlers
         // would already have run.
         mob.getPersistentData().m_128379_("awakenedmobs_processed", true);
