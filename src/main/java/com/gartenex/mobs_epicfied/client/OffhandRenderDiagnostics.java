@@ -87,7 +87,7 @@ public final class OffhandRenderDiagnostics {
             // Without an animator the "playing" part is left out of the line.
             AnimationPlayer player = animator == null ? null : animator.getPlayerFor(null);
             if (player != null && !player.isEmpty()) {
-                out.append(" | playing=").append((Object) player.getRealAnimation().get());
+                out.append(" | playing=").append(player.getRealAnimation().get());
             }
 
             LOGGER.info(out.toString());

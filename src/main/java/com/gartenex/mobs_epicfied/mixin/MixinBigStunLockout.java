@@ -2,8 +2,6 @@ package com.gartenex.mobs_epicfied.mixin;
 
 import com.gartenex.mobs_epicfied.combat.MobComboState;
 
-import net.minecraft.world.entity.PathfinderMob;
-
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
@@ -28,9 +26,7 @@ public abstract class MixinBigStunLockout {
         // before the instanceof test.
         Object self = this;
         if (!(self instanceof HumanoidMobPatch<?> mobpatch)) return;
-        // The stored tick is f_19797_ of the wrapped mob, which this cast assumes is a
-        // PathfinderMob.
-        int now = ((PathfinderMob) mobpatch.getOriginal()).f_19797_;
-        MobComboState.of(mobpatch).lastBigStunTick = now;
+        // The stored tick is f_19797_ of the wrapped mob, read as a PathfinderMob.
+        MobComboState.of(mobpatch).lastBigStunTick = mobpatch.getOriginal().f_19797_;
     }
 }

@@ -8,7 +8,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.PathfinderMob;
-import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -53,8 +52,8 @@ public abstract class MixinHumanoidMobPatchOffhandModifiers {
         // even if the cleanup fails.
         try {
             HumanoidMobPatch<?> self = (HumanoidMobPatch<?>) (Object) this;
-            PathfinderMob mob = (PathfinderMob) self.getOriginal();
-            AttributeInstance instance = mob.m_21051_((Attribute) EpicFightAttributes.OFFHAND_ATTACK_SPEED.get());
+            PathfinderMob mob = self.getOriginal();
+            AttributeInstance instance = mob.m_21051_(EpicFightAttributes.OFFHAND_ATTACK_SPEED.get());
             // A mob without this attribute has nothing to clean.
             if (instance == null) {
                 return;

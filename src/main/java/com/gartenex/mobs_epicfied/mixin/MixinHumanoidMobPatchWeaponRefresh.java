@@ -94,7 +94,7 @@ public abstract class MixinHumanoidMobPatchWeaponRefresh {
             at = @At("HEAD"),
             cancellable = true
     )
-    private void mobsepicfied$clearStaleAttackGoals(boolean canUseShield, CallbackInfo ci) {
+    private void mobsepicfied$clearStaleAttackGoals(boolean holdingRangedWeapon, CallbackInfo ci) {
         HumanoidMobPatch<?> self = (HumanoidMobPatch<?>) (Object) this;
         PathfinderMob mob = self.getOriginal();
         if (mob instanceof TamableAnimal) return;
@@ -112,7 +112,7 @@ public abstract class MixinHumanoidMobPatchWeaponRefresh {
         // current one.
         if (alreadyBuilt && weapon.equals(LAST_WEAPON.get(self))) {
             if (CombatDebugLog.isEnabled()) {
-                CombatDebugLog.log(self, "setAIAsInfantry(ranged=" + canUseShield
+                CombatDebugLog.log(self, "setAIAsInfantry(ranged=" + holdingRangedWeapon
                         + ") SKIPPED -- weapon category unchanged (" + weaponCategory
                         + ", dual=" + dualWielding + "), avoiding a spurious cooldown/combo-state wipe");
             }
@@ -126,7 +126,7 @@ public abstract class MixinHumanoidMobPatchWeaponRefresh {
         // The attack goal is about to be rebuilt, so the mob's combo progress starts over.
         ComboBehaviors.clearProgress(MobComboState.of(self));
         CombatStats.inc("ai.rebuild");
-        CombatDebugLog.log(self, "setAIAsInfantry(ranged=" + canUseShield + ") -- rebuilding AI goals from scratch (weapon category now "
+        CombatDebugLog.log(self, "setAIAsInfantry(ranged=" + holdingRangedWeapon + ") -- rebuilding AI goals from scratch (weapon category now "
                 + weaponCategory + ", dual=" + dualWielding + ")");
         // Collect first, then remove, so the goal set is not modified while it is iterated.
         List<Goal> stale = new ArrayList<>();

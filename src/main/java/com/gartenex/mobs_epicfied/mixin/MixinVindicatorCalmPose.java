@@ -13,7 +13,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.LivingEntity;
 
 import org.slf4j.Logger;
 import org.spongepowered.asm.mixin.Mixin;
@@ -108,14 +107,14 @@ public abstract class MixinVindicatorCalmPose {
             }
 
             // Logged once per held item and resolved pose, since this runs on every update.
-            String key = String.valueOf(((LivingEntity) patch.getOriginal()).m_21205_().m_41720_()) + "|" + idleMissing
+            String key = String.valueOf(patch.getOriginal().m_21205_().m_41720_()) + "|" + idleMissing
                     + "|" + walkMissing + "|" + greatswordWalk;
             // add returns false for a key already present, so a repeated item and pose combination
             // is logged only once. Example key: "…|true|false|false" for a missing idle, a present
             // walk and no greatsword entry.
             if (SEEN.add(key)) {
                 LOGGER.info("mobs_epicfied: vindicator calm pose -- holding {} (category {}): idle {} , walk {}{}",
-                        ((LivingEntity) patch.getOriginal()).m_21205_().m_41720_(), cap.getWeaponCategory(),
+                        patch.getOriginal().m_21205_().m_41720_(), cap.getWeaponCategory(),
                         idleMissing
                                 ? "= plain humanoid idle (weapon defines none; Epic Fight's arms-crossed illager idle dropped)"
                                 : "= the weapon's own",
@@ -124,7 +123,7 @@ public abstract class MixinVindicatorCalmPose {
                                 : "= the weapon's own",
                         greatswordWalk ? " ; greatsword override table dropped (the weapon's own walk/chase are used)" : "");
                 LOGGER.info("mobs_epicfied: [pose] weapon living motions of {}: {}",
-                        ((LivingEntity) patch.getOriginal()).m_21205_().m_41720_(), describe(motions));
+                        patch.getOriginal().m_21205_().m_41720_(), describe(motions));
             }
         } catch (Throwable t) {
             // Cosmetic; a failure here must never break the living-motion update.

@@ -45,10 +45,10 @@ public abstract class MixinVindicatorHeldItemVisible {
         }
         // The original call's result is computed first and returned unchanged unless every
         // condition below holds.
-        boolean vanillaIdea = illager.m_5912_();
+        boolean aggressive = illager.m_5912_();
         // Only a false result is overridden; a true from the original call is never turned to
         // false.
-        if (!vanillaIdea && MobsEpicfiedConfig.VINDICATOR_SHOW_WEAPON.get()
+        if (!aggressive && MobsEpicfiedConfig.VINDICATOR_SHOW_WEAPON.get()
                 && !illager.m_21205_().m_41619_() && MobSupport.isSupported(illager)) {
             CombatStats.inc("render.vindicatorWeaponShown");
             // Logged once; the counter counts every render call.
@@ -59,6 +59,6 @@ public abstract class MixinVindicatorHeldItemVisible {
             // Returning true here is what makes the item layer draw the weapon.
             return true;
         }
-        return vanillaIdea;
+        return aggressive;
     }
 }
