@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 import yesman.epicfight.gameasset.Animations;
 import yesman.epicfight.world.capabilities.entitypatch.HumanoidMobPatch;
 
-/** Jobs 5, 6 and 8: pause and resume, attack speed, stun lockout, defense hold; the grace and rest rules. */
+/** Pause and resume, attack speed, stun lockout, defense hold; the grace and rest rules. */
 class ComboFlowTest extends CombatTestSupport {
     private static final String SWORD = "/mobs_epicfied solo sword iron minecraft:zombie 2 64 2";
 

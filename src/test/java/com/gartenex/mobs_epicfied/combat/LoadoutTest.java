@@ -21,7 +21,7 @@ import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 import yesman.epicfight.world.entity.ai.goal.AnimatedAttackGoal;
 
-/** Jobs 7, 9, 21 and 22: skill effects, the AI rebuild, one-hand living motions, off-hand modifiers. */
+/** Skill effects, the AI rebuild, one-hand living motions, off-hand modifiers. */
 class LoadoutTest extends CombatTestSupport {
     /** The event lines of the clip the summoned mob plays first. */
     private static String events(String summon, String clip) {

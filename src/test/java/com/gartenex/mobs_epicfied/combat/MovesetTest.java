@@ -17,7 +17,7 @@ import net.minecraft.world.entity.Mob;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 2-4: the single and dual profiles, combo extension, and the skill rules they rest on. */
+/** The single and dual profiles, combo extension, and the skill rules they rest on. */
 class MovesetTest extends CombatTestSupport {
     private static final String X = "epicfightx:biped/combat/";
 

@@ -13,7 +13,7 @@ import net.minecraft.world.entity.Mob;
 import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 2, 3 and 27 with and without the optional mods. */
+/** Single and dual movesets and Combat Evolution's groggy state with and without the optional mods. */
 class OptionalModsTest extends CombatTestSupport {
     private static int count(String text, String needle) {
         return text.split(java.util.regex.Pattern.quote(needle), -1).length - 1;

@@ -28,7 +28,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Mob patch datapacks: datapack-first movesets (job 11), clip aliases (job 12), pack tags in mobFilter (job 10). */
+/** Mob patch datapacks: datapack-first movesets, clip aliases, pack tags in mobFilter. */
 class DatapackTest {
     private static final String MODS = System.getProperty(ModList.MODS_PROPERTY, "");
 

@@ -10,7 +10,7 @@ import net.minecraft.world.entity.Mob;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 16: a supported Enemy or NeutralMob struck by a player targets that player. */
+/** A supported Enemy or NeutralMob struck by a player targets that player. */
 class AggroTest extends HitsBase {
     @Test
     void struckMobTargetsThePlayer() {

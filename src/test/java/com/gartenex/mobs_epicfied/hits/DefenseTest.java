@@ -10,7 +10,7 @@ import net.minecraft.world.entity.Mob;
 import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
 
-/** Job 13: the fallback defense against a player's melee hit. */
+/** The fallback defense against a player's melee hit. */
 class DefenseTest extends HitsBase {
     @Test
     void parryDodgeAndGuard() {

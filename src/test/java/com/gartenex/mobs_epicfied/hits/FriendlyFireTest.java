@@ -13,7 +13,7 @@ import net.minecraft.world.entity.Mob;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 15: mob-on-mob hits between covered mobs and faction members are canceled. */
+/** Mob-on-mob hits between covered mobs and faction members are canceled. */
 class FriendlyFireTest extends HitsBase {
     @Test
     void sameTypeThenAnyType() {

@@ -6,7 +6,7 @@ import com.gartenex.mobs_epicfied.Host;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 14: a guarding or parrying player takes the mob's knockback times guard.mobKnockbackScale. */
+/** A guarding or parrying player takes the mob's knockback times guard.mobKnockbackScale. */
 class GuardKnockbackTest extends HitsBase {
     @Test
     void guardParryAndEfnParryScaled() {

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 10: mobFilter decides which mobs any feature touches. A datapack makes othermod:bandit a biped and tags it. */
+/** mobFilter decides which mobs any feature touches. A datapack makes othermod:bandit a biped and tags it. */
 class MobFilterTest extends HitsBase {
     static final Path PACK = Host.server().runDir.resolve("datapacks/hits/data");
     static final Path TAG = PACK.resolve("mobs_epicfied/tags/entity_types/allies.json");

@@ -17,7 +17,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 17 and 18: the dual spawn guard and the piglin's golden weapons. */
+/** The dual spawn guard and the piglin's golden weapons. */
 class SpawnGuardTest extends HitsBase {
     @Test
     void blockedDualLosesItsOffHandTwice() {

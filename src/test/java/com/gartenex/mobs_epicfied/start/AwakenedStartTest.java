@@ -8,7 +8,7 @@ import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
 
-/** Job 1 with awakenedmobs installed: the setup saves the fallback defense as off (reset first rewrites it on). */
+/** With awakenedmobs installed the setup saves the fallback defense as off (reset first rewrites it on). */
 @Tag("awakened")
 class AwakenedStartTest {
     @Test

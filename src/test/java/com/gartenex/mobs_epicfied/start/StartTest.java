@@ -16,7 +16,7 @@ import net.minecraftforge.fml.loading.ServerMain;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 1, 23, 24, 25, 26: the start loads the mod, its config and commands, and runs console lines. */
+/** The start loads the mod, its config and commands, and runs console lines. */
 class StartTest {
     @BeforeEach
     void reset() {

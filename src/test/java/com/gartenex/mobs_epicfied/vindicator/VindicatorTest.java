@@ -46,7 +46,7 @@ class VindicatorTest {
         return text.split(Pattern.quote(part), -1).length - 1;
     }
 
-    // Job 19: weapon idle / run instead of ANGRY / CHASE, plain idle / walk, greatsword table dropped, logged once.
+    // Weapon idle / run instead of ANGRY / CHASE, plain idle / walk, greatsword table dropped, logged once.
     @Test
     void armedVindicatorUsesWeaponPoses() {
         Mob mob = Host.summon(NEAR);
@@ -100,7 +100,7 @@ class VindicatorTest {
         assertEquals("epicfight:illager/living/idle", living(bare, LivingMotions.IDLE));
     }
 
-    // Job 20: a calm armed vindicator's weapon is drawn; hidden with the option off; unarmed draws nothing.
+    // A calm armed vindicator's weapon is drawn; hidden with the option off; unarmed draws nothing.
     @Test
     void calmVindicatorWeaponDrawn() {
         Mob armed = Host.summon("summon minecraft:vindicator 40 64 40 minecraft:iron_sword");
@@ -120,7 +120,7 @@ class VindicatorTest {
         assertTrue(out.contains("vindicator#" + armed.m_19879_() + " item layer: drew iron_sword"), out);
     }
 
-    // Job 28: one diagnostics line per change of a dual-wielding mob's render facts, only with the debug log on.
+    // One diagnostics line per change of a dual-wielding mob's render facts, only with the debug log on.
     @Test
     void offhandDiagnosticsLogOncePerChange() {
         Host.config("debug.combatLog", true);
