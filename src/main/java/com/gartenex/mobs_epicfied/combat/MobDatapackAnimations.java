@@ -65,15 +65,15 @@ public final class MobDatapackAnimations {
         // use the '_n' sibling clip instead when it exists.
         if (animationKey != null && BIPED.equals(ARMATURE.get()) && animationKey.contains(":biped/nf_claw/")) {
             String substitute = animationKey.replace(":biped/nf_claw/", ":biped/nf_claw_n/");
-            AnimationManager.AnimationAccessor<?> substitutes = AnimationManager.byKey(substitute);
-            if (substitutes != null) {
+            AnimationManager.AnimationAccessor<?> clawClip = AnimationManager.byKey(substitute);
+            if (clawClip != null) {
                 CombatStats.inc("animation.clawSwapped");
                 if (REPORTED.add(animationKey)) {
                     LOGGER.info("mobs_epicfied: '{}' needs the Claw_R/Claw_L joints a plain biped mob doesn't have, using '{}'", animationKey, substitute);
                 }
                 // Recorded so a later unresolvable key in this datapack can repeat it.
-                PREVIOUS.set(substitutes);
-                return substitutes;
+                PREVIOUS.set(clawClip);
+                return clawClip;
             }
         }
 

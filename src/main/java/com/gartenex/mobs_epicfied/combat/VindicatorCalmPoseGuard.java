@@ -137,8 +137,8 @@ public final class VindicatorCalmPoseGuard {
                 cap.getLivingMotionModifier(self, InteractionHand.MAIN_HAND);
         // If the modifier map is missing or has no entry for this motion, the biped defaults are
         // used.
-        AssetAccessor<? extends StaticAnimation> weapons = own == null ? null : own.get(motion);
-        if (weapons != null) return weapons;
+        AssetAccessor<? extends StaticAnimation> weaponMotion = own == null ? null : own.get(motion);
+        if (weaponMotion != null) return weaponMotion;
         if (motion == LivingMotions.IDLE) return Animations.BIPED_IDLE;
         // Only walk depends on the category. Idle is BIPED_IDLE for every weapon.
         return cap.getWeaponCategory() == CapabilityItem.WeaponCategories.GREATSWORD
