@@ -12,7 +12,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.PathfinderMob;
-import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -128,7 +127,7 @@ public class HumanoidMobPatch<T extends PathfinderMob> extends MobPatch<T> {
     public void updateHeldItem(CapabilityItem fromCap, CapabilityItem toCap, ItemStack from, ItemStack to, InteractionHand hand) {
         LOGGER.info("[item] {} {}: {} -> {}", this.who(), hand, fromCap.getWeaponCategory(), toCap.getWeaponCategory());
         if (hand != InteractionHand.OFF_HAND) return;
-        AttributeInstance instance = this.original.m_21051_((Attribute) EpicFightAttributes.OFFHAND_ATTACK_SPEED.get());
+        AttributeInstance instance = this.original.m_21051_(EpicFightAttributes.OFFHAND_ATTACK_SPEED.get());
         if (instance == null) return;
         for (AttributeModifier modifier : fromCap.getAttributeModifiers(EquipmentSlot.OFFHAND, this).get(Attributes.f_22283_)) {
             instance.m_22120_(modifier.m_22209_());
